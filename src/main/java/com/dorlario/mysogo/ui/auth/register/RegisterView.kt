@@ -1,0 +1,8 @@
+package com.dorlario.mysogo.ui.auth.register
+
+import com.dorlario.mysogo.ui.base.BaseView
+
+/**
+ * Declares nothing of its own. All members come from BaseView.
+ */
+interface RegisterView : BaseView

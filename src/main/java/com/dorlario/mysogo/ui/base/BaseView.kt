@@ -1,0 +1,17 @@
+package com.dorlario.mysogo.ui.base
+
+import android.content.Context
+
+interface BaseView {
+
+    fun showError(error: String)
+
+    /**
+     * Views that don't treat timeouts separately inherit this no-op.
+     */
+    fun showTimedOutError() {
+        // no need override if not necessary
+    }
+
+    fun getContext(): Context
+}

@@ -1,0 +1,37 @@
+package com.dorlario.mysogo.view.holder.transaction
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dorlario.mysogo.R
+import com.dorlario.mysogo.view.listener.TransactionListener
+
+/**
+ * Month heading row in the transaction list.
+ */
+class TransactionMonthViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView),
+        View.OnClickListener {
+
+    private var listener: TransactionListener? = null
+    private var month: String = ""
+
+    fun bind(item: String, listnr: TransactionListener) {
+        listener = listnr
+        month = item
+        itemView.findViewById<TextView>(R.id.tv_name).text = item
+        itemView.setOnClickListener(this)
+    }
+
+    override fun onClick(v: View?) {
+        if (v == itemView) {
+            // Only the adapter position identifies the tapped month; the four string arguments are
+            // always empty.
+            listener?.onClickTransaction(adapterPosition, "", "", "", "")
+        }
+    }
+
+
+}
