@@ -17,6 +17,7 @@ class App : Application() {
 
     companion object {
         var instance: App? = null
+        @JvmName("instanceGetter") fun getInstance(): App? = instance
         var isDebugMode = false
         private var latitude: Double = 0.0
         private var longtitude: Double = 0.0

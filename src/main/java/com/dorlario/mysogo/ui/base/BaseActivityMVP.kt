@@ -18,6 +18,7 @@ import timber.log.Timber
 abstract class BaseActivityMVP<P : BasePresenter<*>> : AppCompatActivity(), BaseView {
 
     lateinit var presenter: P
+    @JvmName("presenterGetter") fun getPresenter(): P = presenter
 
     protected abstract fun afterViews()
 
@@ -40,6 +41,7 @@ abstract class BaseActivityMVP<P : BasePresenter<*>> : AppCompatActivity(), Base
     }
 
     lateinit var mPreference: AppPreference
+    @JvmName("mPreferenceGetter") fun getMPreference(): AppPreference = mPreference
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)

@@ -44,6 +44,7 @@ abstract class BaseNavActivityMVP<T : BasePresenter<out BaseView>> (position:Int
         , BottomNavigationView.OnNavigationItemSelectedListener {
 
     lateinit var appPreference: AppPreference
+    @JvmName("appPreferenceGetter") fun getAppPreference(): AppPreference = appPreference
 
     private var pos:Int = position
 

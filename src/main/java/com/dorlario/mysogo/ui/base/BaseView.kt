@@ -2,7 +2,7 @@ package com.dorlario.mysogo.ui.base
 
 import android.content.Context
 
-interface BaseView {
+interface BaseView : HasContext {
 
     fun showError(error: String)
 
@@ -13,5 +13,5 @@ interface BaseView {
         // no need override if not necessary
     }
 
-    fun getContext(): Context
+    override fun getContext(): Context
 }

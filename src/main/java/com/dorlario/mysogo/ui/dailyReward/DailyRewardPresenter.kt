@@ -54,7 +54,7 @@ class DailyRewardPresenter(view: DailyRewardView) : BasePresenter<DailyRewardVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).doOnTerminate { view.hideLoading() }
 
-            subscription = observable.subscribe({ response: Response<DailyRewardResponse?> ->
+            subscription = observable.subscribe({ response: Response<DailyRewardResponse> ->
                 when (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
                     true -> {
                         // Assumes a success-range response always carries a body; the !! throws
@@ -99,7 +99,7 @@ class DailyRewardPresenter(view: DailyRewardView) : BasePresenter<DailyRewardVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).doOnTerminate { view.hideLoading() }
 
-            subscription = observable.subscribe({ response: Response<DailyCheckInResponse?> ->
+            subscription = observable.subscribe({ response: Response<DailyCheckInResponse> ->
                 when (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
                     true -> {
                         view.checkInResponse(response.body()!!)

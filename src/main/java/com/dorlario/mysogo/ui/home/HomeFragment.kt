@@ -489,7 +489,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
         super.onPause()
         hideProgressDialog()
         presenter.onViewDestroyed()
-        OfflineCacheUtils.canFetchOnlineData= false
+        OfflineCacheUtils.ifCanFetchOnlineData= false
     }
 
     override fun showTimedOutError() {
@@ -1121,7 +1121,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
      * again. onResume reloads only while the fragment is marked visible.
      */
     override fun onRefresh() {
-        OfflineCacheUtils.canFetchOnlineData= true
+        OfflineCacheUtils.ifCanFetchOnlineData= true
         onResume()
     }
 

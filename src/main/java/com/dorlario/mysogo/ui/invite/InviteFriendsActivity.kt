@@ -24,8 +24,7 @@ class InviteFriendsActivity : BaseActivityMVP<InviteFriendsPresenter>(), InviteF
     private var url = ""
     private var shareMessage = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_invite_user
+    override fun getLayoutId() = R.layout.activity_invite_user
 
     override fun instantiatePresenter(): InviteFriendsPresenter {
         return InviteFriendsPresenter(this)

@@ -33,7 +33,7 @@ class NewsPresenter(newsView: NewsView) : BasePresenter<NewsView>(newsView) {
         val cachedPromotionApi = GetJsonResponse.getPromotionApi()
         // The cached copy is used only when online fetching is disallowed; with fetching allowed,
         // or no cache yet, the request below still runs. Loading was never shown on this path.
-        if (cachedPromotionApi != null && !OfflineCacheUtils.getIfCanFetchOnlineData()){
+        if (cachedPromotionApi != null && !OfflineCacheUtils.ifCanFetchOnlineData){
             view.getNewsResponse(cachedPromotionApi)
             view.hideLoading()
             return

@@ -11,7 +11,7 @@ import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import kotlinx.android.synthetic.main.activity_settings.view.*
 
-class SettingsActivity : BaseFragmentMVP<SettingsPresenter?>(), SettingsView, View.OnClickListener {
+class SettingsActivity : BaseFragmentMVP<SettingsPresenter>(), SettingsView, View.OnClickListener {
 
     lateinit var appPreference: AppPreference
 

@@ -1,9 +1,9 @@
 package com.dorlario.mysogo.data.remote.model
 
 data class NotificationItem(
-    var Id:String,
-    var Title:String,
-    var Description:String,
-    var Image:String,
-    var Date:String,
+    var id:String,
+    var title:String,
+    var description:String,
+    var image:String,
+    var date:String,
 )

@@ -228,7 +228,7 @@ class BoxDetailsActivity : BaseActivityMVP<BoxDetailsPresenter>(), BoxDetailsVie
             AppUtil.showDialogWithCallBack(this,
                 "Rate Purchase",
                 msg,
-                object : AppUtil.AlertInterface {
+                object : AppUtil.Companion.AlertInterface {
                     override fun onOkCLick() {
                         finish()
                     }

@@ -64,8 +64,7 @@ class NewsDetailActivity : BaseActivityMVP<NewsDetailPresenter>(), NewsDetailVie
         return false
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_news_detail
+    override fun getLayoutId() = R.layout.activity_news_detail
 
     override fun instantiatePresenter(): NewsDetailPresenter {
         return NewsDetailPresenter(this)

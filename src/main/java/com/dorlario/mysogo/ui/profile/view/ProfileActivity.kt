@@ -669,7 +669,7 @@ class ProfileActivity : BaseFragmentMVP<ProfilePresenter>(), ProfileView, View.O
         // The cached profile is used only when one exists and online fetching is switched off.
         // With no cache the request always goes online. onRefresh switches fetching on and onPause
         // switches it off again, so a pull-to-refresh is the usual way past the cache.
-        if (profileResponse != null && !OfflineCacheUtils.getIfCanFetchOnlineData()) {
+        if (profileResponse != null && !OfflineCacheUtils.ifCanFetchOnlineData) {
             profileResponse(profileResponse)
         } else {
             lifecycleScope.launchWhenCreated {

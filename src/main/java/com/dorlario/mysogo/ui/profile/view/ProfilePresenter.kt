@@ -44,7 +44,7 @@ class ProfilePresenter(profileView: ProfileView) : BasePresenter<ProfileView>(pr
 
         //check if data available in memory
         if (GetJsonResponse.getProfileApi() != null
-                && !OfflineCacheUtils.getIfCanFetchOnlineData()
+                && !OfflineCacheUtils.ifCanFetchOnlineData
         ) {
             view.profileResponse(GetJsonResponse.getProfileApi()!!)
             return

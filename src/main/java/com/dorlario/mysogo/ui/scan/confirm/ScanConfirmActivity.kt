@@ -36,8 +36,7 @@ class ScanConfirmActivity : BaseActivityMVP<ScanConfirmPresenter>(), ScanConfirm
     private var mallId: String = ""
     private var point: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_scan_confirm
+    override fun getLayoutId() = R.layout.activity_scan_confirm
 
     override fun showLoading() {
         showProgressDialog()

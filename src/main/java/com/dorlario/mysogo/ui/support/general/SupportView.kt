@@ -10,7 +10,7 @@ interface SupportView : BaseView {
 
     fun hideLoading()
 
-    override fun showError(error: String?)
+    override fun showError(error: String)
 
     /**
      * Looks up the string resource through the view's context, then passes it to the String

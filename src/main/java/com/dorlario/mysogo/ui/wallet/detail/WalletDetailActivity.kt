@@ -146,7 +146,7 @@ class WalletDetailActivity : BaseActivityMVP<WalletDetailPresenter>(), WalletDet
     }
 
     override fun walletDetailResponse(walletDetailResponse: WalletDetailResponse) {
-        if (walletDetailResponse.getStatus() == getString(R.string.api_success)) {
+        if (walletDetailResponse.status == getString(R.string.api_success)) {
             // This expects at least one entry in details and non-null merchantid, shareLink,
             // qrCode, walletId, type, id, moreDetails and title. Any null throws here, before the
             // views are filled.
@@ -226,7 +226,7 @@ class WalletDetailActivity : BaseActivityMVP<WalletDetailPresenter>(), WalletDet
     }
 
     override fun voucherPeopleShareResponse(peopleResponse: SharePeopleResponse) {
-        if (peopleResponse.getStatus() == getString(R.string.api_success)) {
+        if (peopleResponse.status == getString(R.string.api_success)) {
 
             // Only the first matching person is used; any others in the result are ignored.
             if (peopleResponse.result!!.isNotEmpty()) {
@@ -243,7 +243,7 @@ class WalletDetailActivity : BaseActivityMVP<WalletDetailPresenter>(), WalletDet
     }
 
     override fun voucherShareApiResponse(commonResponse: CommonResponse) {
-        if (commonResponse.getStatus() == getString(R.string.api_success)) {
+        if (commonResponse.status == getString(R.string.api_success)) {
             AppUtil.showAlertDialog(this, getString(R.string.app_name), "Share successful!")
         } else {
             AppUtil.showAlertDialog(this, getString(R.string.app_name), commonResponse.message!!)

@@ -3,7 +3,7 @@ package com.dorlario.mysogo.data.remote.model.dailyReward
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field is nullable, so a missing key leaves null, and list entries may themselves be null.
+ * Every field is nullable, so a missing key leaves null.
  */
 data class DailyRewardResponse(
     @SerializedName("status")
@@ -16,8 +16,8 @@ data class DailyRewardResponse(
     val claimedToday: Boolean? = null,
 
     @SerializedName("weeks")
-    val weeks: ArrayList<WeekItem?>? = null,
+    val weeks: ArrayList<WeekItem>? = null,
 
     @SerializedName("check_in_history")
-    val checkInHistory: ArrayList<HistoryItem?>? = null
+    val checkInHistory: ArrayList<HistoryItem>? = null
 )

@@ -3,9 +3,9 @@ package com.dorlario.mysogo.data.remote.model.dailyReward
 import com.google.gson.annotations.SerializedName
 
 /**
- * Both the days list and each entry in it can be null.
+ * The days list can be null.
  */
 data class WeekItem(
     @SerializedName("days")
-    val days: ArrayList<DayItem?>? = null
+    val days: ArrayList<DayItem>? = null
 )

@@ -50,7 +50,7 @@ import retrofit2.HttpException
  */
 class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfoView, View.OnClickListener {
 
-    override val layoutId = R.layout.fragment_account_info
+    override fun getLayoutId() = R.layout.fragment_account_info
     lateinit var mainActivity: RegisterActivity
     private val titlesList = ArrayList<String>()
     lateinit var appPreference: AppPreference

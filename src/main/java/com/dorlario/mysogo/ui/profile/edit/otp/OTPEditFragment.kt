@@ -27,8 +27,7 @@ class OTPEditFragment  : BaseFragmentMVP<OTPEditPresenter>(), OTPEditView,
     private var isTimerStarted = false
 
     private var eventbus = RegisterBus()
-    override val layoutId: Int
-        get() = R.layout.fragment_enter_otp
+    override fun getLayoutId() = R.layout.fragment_enter_otp
 
     lateinit var appPreference: AppPreference
     private lateinit var mainActivity: ProfileEditActivity

@@ -18,7 +18,7 @@ interface OTPEditView : BaseView {
         showError(context.getString(errorResId))
     }
 
-    override fun showError(error: String?)
+    override fun showError(error: String)
 
     fun showLoading()
 

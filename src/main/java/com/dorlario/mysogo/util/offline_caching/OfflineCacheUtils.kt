@@ -1,0 +1,60 @@
+package com.dorlario.mysogo.util.offline_caching
+
+import io.paperdb.Book
+import io.paperdb.Paper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The offline copies of server responses, kept as JSON in one Paper book, and the switch that
+ * decides whether a screen shows its copy or asks the server.
+ */
+object OfflineCacheUtils {
+
+    internal const val PROFILE = "profile"
+    internal const val EVENTS = "events"
+    internal const val PROMOTION = "promotion"
+    internal const val DASHBOARD = "dashboard"
+    internal const val MULTI_MALL = "multi_mall"
+    internal const val POINTS = "points"
+    private const val PROFILE_UPDATED = "profile_updated"
+
+    internal val cache: Book
+        get() = Paper.book("offline_cache")
+
+    /**
+     * False: a screen with a stored copy shows it. True: it asks the server. Screens turn it on
+     * for a pull-to-refresh and off again when they pause.
+     */
+    var ifCanFetchOnlineData = false
+
+    fun setCanFetchOnlineData(canFetchOnlineData: Boolean) {
+        ifCanFetchOnlineData = canFetchOnlineData
+    }
+
+    /**
+     * Whether the home dashboard is stored.
+     */
+    fun isDataAvailable() = cache.contains(DASHBOARD)
+
+    fun isEventsOfflineDataAvailable() = cache.contains(EVENTS)
+
+    fun isPromotionOfflineDataAvailable() = cache.contains(PROMOTION)
+
+    fun setLastTimeProfileUpdated(timeMillis: Long) {
+        cache.write(PROFILE_UPDATED, timeMillis)
+    }
+
+    /**
+     * Empty until a profile has been fetched.
+     */
+    fun getLastTimeProfileUpdatedText(): String {
+        val timeMillis = cache.read<Long>(PROFILE_UPDATED) ?: return ""
+        return "Last updated: " + SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(timeMillis))
+    }
+
+    fun clearCache() {
+        cache.destroy()
+    }
+}
