@@ -98,6 +98,10 @@ public class SogoServer {
     final Map<String, String> deviceTokens = new HashMap<>();
     /** path below the prefix -> uploaded bytes, served back by GET */
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** receipts submitted for points (addReceipt.php), oldest first */
+    final List<JsonObject> receipts = new ArrayList<>();
+    /** messages sent through support_mailer.php, oldest first */
+    final List<JsonObject> supportMail = new ArrayList<>();
     /** what alertList.php answers: none until a test sets one */
     final JsonArray alerts = new JsonArray();
 
@@ -115,6 +119,11 @@ public class SogoServer {
         http.createContext(PREFIX, this::serve);
         http.setExecutor(pool);
         Accounts.register(this);
+        Rewards.register(this);
+        Content.register(this);
+        Receipts.register(this);
+        Points.register(this);
+        Home.register(this);
         for (JsonElement e : list("members")) nextId = Math.max(nextId, intOf(str(e.getAsJsonObject(), "custid")) + 1);
         for (JsonElement e : list("members")) {
             JsonObject m = e.getAsJsonObject().deepCopy();
@@ -178,6 +187,16 @@ public class SogoServer {
         JsonObject m = findMember("custid", key);
         if (m == null) m = key.contains("@") ? findMember("email", key) : findByNumber(key);
         return m == null ? null : m.deepCopy();
+    }
+
+    /** The receipts submitted for points so far (a copy). */
+    public synchronized List<JsonObject> receipts() {
+        return new ArrayList<>(receipts);
+    }
+
+    /** The support messages sent so far (a copy). */
+    public synchronized List<JsonObject> supportMail() {
+        return new ArrayList<>(supportMail);
     }
 
     /** Marks the member's token stale: calls that check it then answer "get new token". */

@@ -169,9 +169,9 @@ class MainActivity : BaseNavActivityMVP<HomePresenter>(R.id.drawer_home), HomeVi
         var token = getMPreference().getString("user_token") ?: return
         AppUtil.setApplicationToken(token)
 
-        // A "receipt" type (case-insensitive) opens the transaction detail on top. Every extra
-        // read here must be present, because the !! on any missing one throws. Setup of this
-        // screen continues underneath.
+        // A "receipt" type (case-insensitive) opens the transaction detail on top. tid, treason
+        // and status must be present, because the !! on any missing one throws; a missing title,
+        // point or date goes as "". Setup of this screen continues underneath.
         if (intent.extras != null) {
             var type: String? = intent!!.extras!!.getString("type")
             if (type != null && type.equals("receipt", true)) {
@@ -183,7 +183,7 @@ class MainActivity : BaseNavActivityMVP<HomePresenter>(R.id.drawer_home), HomeVi
                 var date: String? = intent!!.extras!!.getString("date")
 
                 TransactionDetailActivity.startTransactionDetailActivity(this,
-                    date!!, txId!!, reason!!, type, status!!, txtTitle!!, point!!
+                    date ?: "", txId!!, reason!!, type, status!!, txtTitle ?: "", point ?: ""
                 )
             }
         }

@@ -103,8 +103,11 @@ class AppPreference(val context: Context) {
         return prefs.getBoolean(key, dValue)
     }
 
+    /** Clears the session and user data; the server settings (base_url*) stay. */
     fun clear() {
-        prefs.edit().clear().apply()
+        val edit = prefs.edit()
+        prefs.all.keys.filterNot { it.startsWith("base_url") }.forEach { edit.remove(it) }
+        edit.apply()
     }
 
     fun remove(key: String) {

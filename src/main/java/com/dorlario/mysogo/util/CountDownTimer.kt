@@ -19,7 +19,7 @@ object CountDownTimer {
 
         timeLeft = countTime
         // Ticks every 1000 ms on the main dispatcher, so the TextView can be updated directly.
-        job = launchPeriodicAsync(CoroutineScope(Dispatchers.Main), timeLeft, 1000L) {
+        job = CoroutineScope(Dispatchers.Main).launchPeriodicAsync(timeLeft, 1000L) {
             timeLeft -= 1000
             Log.d("MC_","timeleft is $timeLeft")
 

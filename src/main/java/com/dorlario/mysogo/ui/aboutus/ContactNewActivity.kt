@@ -56,6 +56,10 @@ class ContactNewActivity : BaseActivityMVP<AboutUsPresenter>(), AboutUsView,
     override fun showError(error: String) {
     }
 
+    override fun showTimedOutError() {
+        super<AboutUsView>.showTimedOutError()
+    }
+
     override fun showLoading() {
 
     }

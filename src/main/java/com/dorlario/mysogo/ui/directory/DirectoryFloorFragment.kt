@@ -57,9 +57,7 @@ class DirectoryFloorFragment(
 
     override fun onClickDirectoryFloor(pos: Int) {
         dismiss()
-        // Sends the position, not a floor id, and index 0 is "All". Example: [G, 1] becomes [All,
-        // G, 1], and tapping G sends "1".
-        listener.onSortDirectoryFloor(pos.toString())
+        listener.onSortDirectoryFloor(floor[pos].floorId.toString())
     }
 
     override fun onClickDirectory(pos: Int) {}

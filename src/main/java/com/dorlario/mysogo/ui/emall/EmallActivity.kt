@@ -58,7 +58,7 @@ class EmallActivity : BaseActivityMVP<EmallPresenter>(), EmallView,
         findViewById<WebView>(R.id.wv_emall).settings.saveFormData = true
         findViewById<WebView>(R.id.wv_emall).settings.allowFileAccess = true
         findViewById<WebView>(R.id.wv_emall).settings.allowUniversalAccessFromFileURLs = false
-        findViewById<WebView>(R.id.wv_emall).settings.supportMultipleWindows = true
+        findViewById<WebView>(R.id.wv_emall).settings.setSupportMultipleWindows(true)
         findViewById<WebView>(R.id.wv_emall).settings.userAgentString = "Mozilla/5.0 (iPhone; CPU iPhone OS 8_3 like Mac OS X) AppleWebKit/600.14 (KHTML, like Gecko) Mobile/12F70"
         if (!appPreference.getString("EMALL CHECKOUT").isNullOrEmpty()) {
             findViewById<WebView>(R.id.wv_emall).loadUrl(appPreference.getString("EMALL CHECKOUT")!!)

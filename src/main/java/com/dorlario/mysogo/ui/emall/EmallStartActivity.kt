@@ -39,7 +39,7 @@ class EmallStartActivity : BaseActivityMVP<EmallPresenter>(), EmallView, BottomN
         wv_emall.settings.allowFileAccess = false
         wv_emall.settings.allowFileAccessFromFileURLs = false
         wv_emall.settings.allowUniversalAccessFromFileURLs = false
-        wv_emall.settings.supportMultipleWindows = true
+        wv_emall.settings.setSupportMultipleWindows(true)
         wv_emall.settings.userAgentString ="Mozilla/5.0 (iPhone; CPU iPhone OS 8_3 like Mac OS X) AppleWebKit/600.14 (KHTML, like Gecko) Mobile/12F70"
         wv_emall.loadUrl(noHeaderFooter(baseUrl))
         //try to handle external link starts here

@@ -24,6 +24,7 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.view.adapter.FacilitySearchAdapter
 import com.dorlario.mysogo.view.adapter.facility.FacilityAdapter
+import com.dorlario.mysogo.view.adapter.facility.FacilityCategoryAdapter
 import com.dorlario.mysogo.view.adapter.facility.FacilityFloorAdapter
 import com.dorlario.mysogo.view.listener.FacilityListener
 import kotlinx.android.synthetic.main.activity_facility.*
@@ -143,6 +144,8 @@ class FacilityActivity : BaseActivityMVP<FacilityPresenter>(), FacilityView, Vie
     }
 
     override fun getDirectoryCategoryResponse(directoryCategoryResponse: FacilityCategoryResponse) {
+        directoryCategory = directoryCategoryResponse.result!!
+        startScreenLoadCategories(directoryCategory)
     }
 
     lateinit var directoryFloor: ArrayList<Floor>
@@ -150,6 +153,8 @@ class FacilityActivity : BaseActivityMVP<FacilityPresenter>(), FacilityView, Vie
     lateinit var directoryCategory: List<ResultItem?>
 
     override fun getDirectoryFloorResponse(directoryFloorResponse: FacilityFloorResponse) {
+        directoryFloor = directoryFloorResponse.results!!
+        startScreenLoadDirectory(directoryFloor)
     }
 
     lateinit var directoryTmp: ArrayList<FacilityItem>
@@ -157,6 +162,7 @@ class FacilityActivity : BaseActivityMVP<FacilityPresenter>(), FacilityView, Vie
     lateinit var directory: ArrayList<FacilityItem>
 
     fun startScreenLoadCategories(category: List<ResultItem?>) {
+        rv_directory.adapter = FacilityCategoryAdapter(category.filterNotNull(), this)
     }
 
     fun startScreenLoadDirectory(floor: ArrayList<Floor>) {
@@ -166,6 +172,7 @@ class FacilityActivity : BaseActivityMVP<FacilityPresenter>(), FacilityView, Vie
             floor.add(0, Floor("All", -1))
         }
         val adapter = FacilityFloorAdapter(floor, this)
+        rv_directory.adapter = adapter
     }
 
     private var loadFirstScreen = true
@@ -261,15 +268,15 @@ class FacilityActivity : BaseActivityMVP<FacilityPresenter>(), FacilityView, Vie
     override fun onClickFacility(pos: Int) {
          loadFirstScreen = false
 
-        // pos indexes directory, the full sorted list.
-        FacilityDetailActivity.startDirectoryDetailActivity(this, directory[pos].id!!)
+        FacilityDetailActivity.startDirectoryDetailActivity(this, directoryTmp[pos].id!!)
     }
 
     override fun onClickFacilityCategory(pos: Int) {
-
+        categoryId = directoryCategory[pos]!!.title!!
+        presenter.getDirectory(categoryId)
     }
 
-    override fun onClickFacilityFloor(pos: Int) {}
+    override fun onClickFacilityFloor(pos: Int) = onSortFacilityFloor(directoryFloor[pos].floorId.toString())
 
     override fun onSortFacilityFloor(floor: String) {
         // Builds a new list so the filter never alters directory, the unfiltered source.

@@ -524,7 +524,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
                         requireContext(),
                         R.drawable.row_placeholder
                     ),
-                    fullUrl = "https://play.google.com/store/apps/details?id=com.uems.hub&hl=en"
+                    link = "https://play.google.com/store/apps/details?id=com.uems.hub&hl=en"
                 )
             )
             apps.add(
@@ -534,7 +534,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
                         requireContext(),
                         R.drawable.row_placeholder
                     ),
-                    fullUrl = "https://play.google.com/store/apps/details?id=com.uemsunrise.hubhome&hl=en"
+                    link = "https://play.google.com/store/apps/details?id=com.uemsunrise.hubhome&hl=en"
                 )
             )
             getPresenter().multiMallAPI()
@@ -570,7 +570,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
                             requireContext(),
                             R.drawable.row_placeholder
                         ),
-                        fullUrl = "https://play.google.com/store/apps/details?id=com.uems.hub&hl=en"
+                        link = "https://play.google.com/store/apps/details?id=com.uems.hub&hl=en"
                     )
                 )
                 apps.add(
@@ -580,7 +580,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
                             requireContext(),
                             R.drawable.row_placeholder
                         ),
-                        fullUrl = "https://play.google.com/store/apps/details?id=com.uemsunrise.hubhome&hl=en"
+                        link = "https://play.google.com/store/apps/details?id=com.uemsunrise.hubhome&hl=en"
                     )
                 )
                 val userId: String = appPreference.getString("customer_id")!!
@@ -777,7 +777,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
     override fun openRatePurchaseDialog(pos: Int) {
         val dialog = RatePurchaseDialog(
             this.homeActivity, purchases[pos].id!!, this.homePresenter)
-        dialog.setRatedCallback(this)
+        dialog.ratedCallback = this
         dialog.show()
         dialog.setCancelable(true)
     }
@@ -796,7 +796,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
             showLoading()
             try {
                 val response = AppUtil.getRetrofit().updatePayableByPoints(
-                    merchantID = AppUtil.getVCKey(), time = AppUtil.unixTimeStamp().toString(), customerID = appPreference.getString(
+                    version = AppUtil.getVCKey(), rightNow = AppUtil.unixTimeStamp().toString(), customerID = appPreference.getString(
                         "customer_id"
                     ) ?:""
                 )

@@ -40,7 +40,7 @@ suspend fun HomeFragment.loadProfile(custId: String, merchantId: String) {
                 payableByPoints = respAsync.body()!!.profile?.payableByPoints == true
                 // A missing timer value defaults to 1.
                 countDownTimer = respAsync.body()!!.profile?.countDownTimer?.toLong() ?: 1
-                payable_by_points =  respAsync.body()!!.profile?.possible_to_pay_by_points ?: false
+                possibleToPayByPoints =  respAsync.body()!!.profile?.possible_to_pay_by_points ?: false
                 showPayByPointsModule =  respAsync.body()!!.profile?.isPayByPointsModuleEnabled
                 respAsync.body()!!.profile?.let {
                     // The points dialog appears only when pointsRedeem is present. The value is
@@ -52,7 +52,7 @@ suspend fun HomeFragment.loadProfile(custId: String, merchantId: String) {
                             requireActivity(),
                             memberId, name, points,
                             payableByPoints, this@loadProfile,
-                            payable_by_points, countDownTimer, false, showPayByPointsModule ?: false)
+                            possibleToPayByPoints, countDownTimer, false, showPayByPointsModule ?: false)
                     }
                 } ?: return@withContext
             } else {

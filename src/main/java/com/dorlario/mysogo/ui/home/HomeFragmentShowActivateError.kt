@@ -14,3 +14,11 @@ fun HomeFragment.showActivateError(resp: Response<CommonResponse>) {
         this
     )
 }
+
+/**
+ * An activation that failed or came back empty: the loader is hidden and the code shown.
+ */
+fun Response<CommonResponse>.ActivateResponseHandler(fragment: HomeFragment) {
+    fragment.hideLoading()
+    fragment.showActivateError(this)
+}

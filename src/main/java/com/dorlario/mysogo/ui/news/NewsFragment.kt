@@ -170,12 +170,12 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
                 category = "all"
                 requireView().findViewById<TextView>(R.id.tv_event_and_promotion_title)!!.text = "What's Up"
             }
-            1 -> {
-                requireView().findViewById<TextView>(R.id.tv_filter_news)!!.text = "News"
+            2 -> {
+                requireView().findViewById<TextView>(R.id.tv_filter_news)!!.text = "Events"
                 category = "event";
                 requireView().findViewById<TextView>(R.id.tv_event_and_promotion_title)!!.text = "EVENTS"
             }
-            2 -> {
+            1 -> {
                 requireView().findViewById<TextView>(R.id.tv_filter_news)!!.text = "Promotions"
                 category = "promotion";
                 requireView().findViewById<TextView>(R.id.tv_event_and_promotion_title)!!.text = "PROMOTIONS"
@@ -200,12 +200,12 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
                         requireView().findViewById<TextView>(R.id.tv_event_and_promotion_title)!!.text =
                             "What's Up"
                     }
-                    R.id.menu_events -> {
+                    R.id.menu_promotions -> {
                         category = "promotion";
                         presenter.getNews(currentPage, category, latest)
                         requireView().findViewById<TextView>(R.id.tv_event_and_promotion_title)!!.text = "PROMOTIONS"
                     }
-                    R.id.menu_promotions -> {
+                    R.id.menu_events -> {
                         category = "event";
                         presenter.getNews(currentPage, category, latest)
                         requireView().findViewById<TextView>(R.id.tv_event_and_promotion_title)!!.text = "EVENTS"

@@ -144,12 +144,12 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
                         presenter.getNews(currentPage, category , latest)
                         tv_event_and_promotion_title.text = "What's Up"
                     }
-                    R.id.menu_promotions -> {
+                    R.id.menu_events -> {
                         category = "event"
                         presenter.getNews(currentPage, category , latest)
                         tv_event_and_promotion_title.text = "EVENTS"
                     }
-                    R.id.menu_events -> {
+                    R.id.menu_promotions -> {
                         category = "promotion"
                         presenter.getNews(currentPage, category , latest)
                         tv_event_and_promotion_title.text = "PROMOTIONS"
@@ -279,12 +279,12 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
                 category = "all"
                 tv_event_and_promotion_title.text = "What's Up"
             }
-            1 -> {
-                tv_filter_news.text = "News"
+            2 -> {
+                tv_filter_news.text = "Events"
                 category = "event"
                 tv_event_and_promotion_title.text = "EVENTS"
             }
-            2 -> {
+            1 -> {
                 tv_filter_news.text = "Promotions"
                 category = "promotion"
                 tv_event_and_promotion_title.text= "PROMOTIONS"

@@ -39,6 +39,7 @@ class PayParkingActivity : AppCompatActivity() , SBCheckOutDelegate {
                 val newString = extras.getString("parking_id")
 
                 if (newString != null) {
+                    DEMO_TICKET = newString
                     Log.v("Scanned Result", DEMO_TICKET)
                 }
 

@@ -13,6 +13,7 @@ import com.dorlario.mysogo.ui.base.BaseFragmentMVP
 import com.dorlario.mysogo.ui.rsvp.detail.EventDetailActivity
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.RoundRectCornerImageView
+import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.ServerErrorUtils
 import com.dorlario.mysogo.view.adapter.rsvp.RSVPAdapter
 import com.dorlario.mysogo.view.listener.EndlessParentScrollListener
@@ -119,7 +120,7 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
             tv_filter_event.text = "Latest"
             latest = "1"
         }
-
+        getEvents()
     }
 
     override fun onClick(v: View) {
@@ -145,6 +146,12 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
 
         tv_filter_event.visibility = View.VISIBLE
         tv_filter_event.setOnClickListener(this)
+        getEvents()
+    }
+
+    private fun getEvents() {
+        val preference = AppPreference.getInstance(homeActivity)
+        presenter.getEvent(preference.getString("customer_id")!!, preference.getString("merchant_id")!!, "", "", "", "", currentPage, "", latest)
     }
 
     /**
@@ -154,6 +161,7 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
     internal fun loadMoreItems() {
         isLoading = true
         currentPage += 1
+        getEvents()
     }
 
 

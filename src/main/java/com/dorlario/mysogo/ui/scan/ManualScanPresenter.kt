@@ -19,7 +19,7 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.dorlario.mysogo.eventbus.CropImageEventBus
-import com.dorlario.mysogo.ui.scan.crop.ManualCropActivity
+import com.dorlario.mysogo.ui.scan.manualcrop.ManualCropActivity
 import com.dorlario.mysogo.util.AppUtil
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers

@@ -17,7 +17,7 @@ import com.dorlario.mysogo.R
 import com.dorlario.mysogo.eventbus.CropImageEventBus
 import com.dorlario.mysogo.ui.MainActivity
 import com.dorlario.mysogo.ui.base.BaseActivity
-import com.dorlario.mysogo.ui.scan.crop.ManualCropActivity
+import com.dorlario.mysogo.ui.scan.manualcrop.ManualCropActivity
 import com.dorlario.mysogo.ui.scan.view.PaperRectangle
 import com.dorlario.mysogo.util.ImageSelect
 import kotlinx.android.synthetic.main.activity_scan.*

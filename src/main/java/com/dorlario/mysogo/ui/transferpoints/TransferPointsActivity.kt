@@ -42,6 +42,7 @@ class TransferPointsActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_transfer_points)
         userQrCode = intent.getStringExtra("qrcode")
         mPreferences = AppPreference.getInstance(this@TransferPointsActivity)
+        atriaAPI = AppUtil.getRetrofit()
 
         val userPoints = mPreferences!!.getString("point")
 
@@ -129,7 +130,7 @@ class TransferPointsActivity : AppCompatActivity(), View.OnClickListener {
 
                 // Commas are stripped from both the entered amount and the stored balance before
                 // parsing. For example, "1,250" becomes 1250.
-                val transferPoints = findViewById<EditText>(R.id.et_points).text.toString().replace(",", "")
+                val transferPoints = findViewById<EditText>(R.id.et_points).text.toString().replace(",", "").ifEmpty { "0" }
                 val pointsAvailable = mPreferences!!.getString("point")!!
                 val oldPointsModified = pointsAvailable.replace(",", "")
 

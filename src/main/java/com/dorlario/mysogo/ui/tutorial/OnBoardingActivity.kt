@@ -61,7 +61,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
         // Fires when the user swipes right past the last page.
         paperOnboardingEngine.setOnRightOutListener {
-            startActivity(Intent(this@OnBoardingActivity, LoginTypeFragment::class.java))
+            startActivity(Intent(this@OnBoardingActivity, UserTutorialActivity::class.java).putExtra("TUT_POS", 4))
         }
     }
 

@@ -91,10 +91,11 @@ class WalletFragment : BaseFragmentMVP<WalletPresenter>(), WalletView, View.OnCl
         requireView().findViewById<TabLayout>(R.id.tab_layout).tabGravity = TabLayout.GRAVITY_FILL
         requireView().findViewById<ViewPager>(R.id.pager).adapter = JewelBoxTabPagerAdapter(this, childFragmentManager)
         requireView().findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.pager))
-        // The !! requires the pager adapter to supply at least two pages. setupWithViewPager
+        // The !! requires the pager adapter to supply at least three pages. setupWithViewPager
         // recreates the tabs, so the titles must be set after it.
         requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.text = getString(R.string.text_rewards)
         requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.text = getString(R.string.text_my_rewards)
+        requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.text = getString(R.string.text_jewel_box)
     }
 
     override fun showError(error: String) {
@@ -148,6 +149,7 @@ class WalletFragment : BaseFragmentMVP<WalletPresenter>(), WalletView, View.OnCl
             requireView().findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.pager))
             requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.text = getString(R.string.text_rewards)
             requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.text = getString(R.string.text_my_rewards)
+            requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.text = getString(R.string.text_jewel_box)
 
 
             // The stored tab must parse as an Int; toInt throws on anything else. A null or empty

@@ -27,7 +27,7 @@ class CustomerSupportDialog(activity: Activity) : Dialog(activity) {
         }
 
         text_general_queries.setOnClickListener {
-            SupportActivity.setNotLoggedIn(false)
+            SupportActivity.notLoggedIn = false
             mActivity.startActivity(Intent(mActivity, SupportActivity::class.java))
             mActivity.finish()
         }

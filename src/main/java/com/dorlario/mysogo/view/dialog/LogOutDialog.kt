@@ -50,6 +50,9 @@ class LogOutDialog(activity: Activity) : Dialog(activity){
 
             // Clearing all offline caches
             OfflineCacheUtils.clearCache()
+            // Clearing the stored push messages
+            helper = PohKongDBOpenHelper(mActivity)
+            helper.deleteTable()
             // Clearing application token globally
             AppUtil.applicationToken = ""
 

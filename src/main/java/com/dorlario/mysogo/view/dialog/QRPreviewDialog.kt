@@ -34,6 +34,7 @@ class QRPreviewDialog(activity: Activity, qr: String?) : Dialog(activity) {
                         .load(preview)
                         .into(findViewById<ImageView>(R.id.iv_preview_qr))
             }
+            false -> {}
         }
     }
 }

@@ -68,8 +68,8 @@ class RatePurchaseDialog(activity:Activity, purchaseId:String, presenter:Any?): 
             when(mPresenter){
                 is BoxDetailsPresenter ->{
                     (mPresenter as BoxDetailsPresenter).ratePurchase(
-                            customer_id = appPreference.getString("customer_id")!!,
-                            purchase_id = id,
+                            custId = appPreference.getString("customer_id")!!,
+                            purchaseId = id,
                             rating = findViewById<RatingBar>(R.id.rb_rate_purchase).progress.toString())
 
                     // Closes right after calling the presenter, without waiting for the request's
@@ -79,8 +79,8 @@ class RatePurchaseDialog(activity:Activity, purchaseId:String, presenter:Any?): 
 
                 is HomePresenter ->{
                     (mPresenter as HomePresenter).ratePurchase(
-                            customer_id = appPreference.getString("customer_id")!!,
-                            purchase_id = id,
+                            custId = appPreference.getString("customer_id")!!,
+                            purchaseId = id,
                             rating = findViewById<RatingBar>(R.id.rb_rate_purchase).progress.toString())
 
                     dismiss()

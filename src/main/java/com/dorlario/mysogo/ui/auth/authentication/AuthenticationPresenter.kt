@@ -55,8 +55,8 @@ class AuthenticationPresenter(loginView: AuthenticationView) :
                 parentId,
                 parentName,
                 race,
-                session = AppUtil.unixTimeStamp().toString(),
-                token = AppUtil.getVCKey()
+                rightNow = AppUtil.unixTimeStamp().toString(),
+                version = AppUtil.getVCKey()
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -122,8 +122,8 @@ class AuthenticationPresenter(loginView: AuthenticationView) :
                 parentId,
                 parentName,
                 race,
-                session = AppUtil.unixTimeStamp().toString(),
-                token = AppUtil.getVCKey()
+                rightNow = AppUtil.unixTimeStamp().toString(),
+                version = AppUtil.getVCKey()
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -54,8 +54,8 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>(loginView)
         view.showLoading()
         // calling api using retrofit
         val checkMigrateUserResponse =
-            AppUtil.retrofit.checkMigratedUser(vcKey = AppUtil.vcKey,
-                time = AppUtil.unixTimeStamp().toString(),
+            AppUtil.retrofit.checkMigratedUser(version = AppUtil.vcKey,
+                rightNow = AppUtil.unixTimeStamp().toString(),
                 type = "login",
                 email = email,
                 phone = countrycode + phone)
@@ -102,20 +102,20 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>(loginView)
         val loginResponse =
             AppUtil.retrofit.loginAPI(email = email,
                 phone = phone,
-                phonePrefix = code,
+                country = code,
                 nric = nrIc,
                 password = password,
                 socialType = socialType,
                 socialToken = socialToken,
                 merchantId = merchantId,
-                time = AppUtil.unixTimeStamp().toString(),
-                vcKey = AppUtil.vcKey,
-                applicationToken = AppUtil.getOsVersion(view.context),
-                applicationVersion = AppUtil.getDeviceName(view.context),
-                applicationBuild = AppUtil.getDeviceLayoutType(view.context),
+                rightNow = AppUtil.unixTimeStamp().toString(),
+                version = AppUtil.vcKey,
+                osType = AppUtil.getOsVersion(view.context),
+                deviceBrand = AppUtil.getDeviceName(view.context),
+                deviceModel = AppUtil.getDeviceLayoutType(view.context),
                 language = "en",
-                deviceId = AppUtil.getDeviceId(view.context),
-                devicePlatform = AppUtil.getDeviceLayoutType(context = view.context))
+                deviceid = AppUtil.getDeviceId(view.context),
+                deviceType = AppUtil.getDeviceLayoutType(context = view.context))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideLoading() }
@@ -149,16 +149,16 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>(loginView)
         // calling api using retrofit
         val addDeviceToken =
             AppUtil.retrofit.addDeviceTokenAPI(
-                deviceToken = token,
-                customerId = custId,
-                deviceId = AppUtil.deviceId(view.context),
-                devicePlatform = AppUtil.getDeviceLayoutType(view.context),
-                time = AppUtil.unixTimeStamp().toString(),
-                vcKey = AppUtil.vcKey,
-                applicationToken = AppUtil.getOsVersion(view.context),
-                applicationVersion = AppUtil.getDeviceName(view.context),
-                applicationBuild = AppUtil.getDeviceLayoutType(view.context),
-                appToken = AppUtil.getApplicationToken(),
+                fcm = token,
+                customerID = custId,
+                deviceid = AppUtil.deviceId(view.context),
+                deviceType = AppUtil.getDeviceLayoutType(view.context),
+                rightNow = AppUtil.unixTimeStamp().toString(),
+                version = AppUtil.vcKey,
+                osType = AppUtil.getOsVersion(view.context),
+                deviceBrand = AppUtil.getDeviceName(view.context),
+                deviceModel = AppUtil.getDeviceLayoutType(view.context),
+                sectoken = AppUtil.getApplicationToken(),
                 language = AppUtil.getLanguage()
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -194,19 +194,19 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>(loginView)
         // calling api using retrofit
         val forgotResponse =
             AppUtil.retrofit.forgotPasswordAPI(
-                forgotType = if (phone.length > 0) {"phone"} else {"email"},
+                selectionType = if (phone.length > 0) {"phone"} else {"email"},
                 email = email,
-                phone = phone,
-                countryCode = code,
-                time = AppUtil.unixTimeStamp().toString(),
-                vcKey = AppUtil.vcKey,
-                applicationToken = AppUtil.getOsVersion(view.context),
-                applicationVersion = AppUtil.getDeviceName(view.context),
-                applicationBuild = AppUtil.getDeviceLayoutType(view.context),
-                appToken = AppUtil.getApplicationToken(),
+                mobileNumber = phone,
+                country = code,
+                rightNow = AppUtil.unixTimeStamp().toString(),
+                version = AppUtil.vcKey,
+                osType = AppUtil.getOsVersion(view.context),
+                deviceBrand = AppUtil.getDeviceName(view.context),
+                deviceModel = AppUtil.getDeviceLayoutType(view.context),
+                sectoken = AppUtil.getApplicationToken(),
                 language = AppUtil.getLanguage(),
-                deviceId = AppUtil.getDeviceId(view.context),
-                devicePlatform = AppUtil.getDeviceLayoutType(view.context))
+                deviceid = AppUtil.getDeviceId(view.context),
+                deviceType = AppUtil.getDeviceLayoutType(view.context))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideLoading() }

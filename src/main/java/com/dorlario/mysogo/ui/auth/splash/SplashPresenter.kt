@@ -48,27 +48,6 @@ class SplashPresenter(splashView: SplashView) : BasePresenter<SplashView>(splash
         }
         view.showLoading()
 
-        subscription = AppUtil.getRetrofit().versioningAPI(
-                AppUtil.vcKey,
-                AppUtil.unixTimeStamp().toString(),
-                customerId,
-                AppUtil.language,
-                AppUtil.getOsVersion(view.context),
-                AppUtil.getDeviceId(view.context),
-                AppUtil.getDeviceName(view.context),
-                "3.1.6",
-                Build.VERSION.RELEASE.toString())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .doOnTerminate { view.hideLoading() }
-                .subscribe({ response ->
-                    if (!response.isSuccessful) {
-                        view.showError("")
-                    }
-                    view.versionResponse(response.body()!!)
-                }, { throwable ->
-                    view.showError(throwable.message!!)
-                })
         // hideLoading runs on both success and error. Only a successful HTTP 200 reaches
         // versionResponse. Any other code shows a message with that code, for example "(Code
         // 503)".

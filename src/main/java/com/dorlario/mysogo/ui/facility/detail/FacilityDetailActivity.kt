@@ -125,6 +125,7 @@ class FacilityDetailActivity : BaseActivityMVP<FacilityDetailPresenter>(), Facil
 
 
         iv_back.setOnClickListener(this)
+        tv_contact_value.setOnClickListener(this)
         // The result arrives in directoryDetailResponse. Failures go to showError or
         // showTimedOutError.
         presenter.getDirectoryDetail(merchantId)
@@ -184,6 +185,7 @@ class FacilityDetailActivity : BaseActivityMVP<FacilityDetailPresenter>(), Facil
                 cl_contact_number.visibility = View.GONE
             }else{
                 tv_contact_value.text = directoryDetailResponse?.facilityDetails?.contact
+                strPhone = directoryDetailResponse?.facilityDetails?.contact!!
             }
 
             if(directoryDetailResponse?.facilityDetails?.description.isNullOrEmpty()){

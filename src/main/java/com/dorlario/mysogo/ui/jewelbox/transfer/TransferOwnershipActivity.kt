@@ -181,8 +181,8 @@ class TransferOwnershipActivity : BaseActivityMVP<TransferOwnershipPresenter>(),
                 } else if (!Validations.validatePhone(this, et_phone)) {
                     et_phone.error = getString(R.string.phone_invalid_format2)
 
-                } else if (email.isNotEmpty()) {
-                    if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                } else {
+                    if (email.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                         et_register_email.error = getString(R.string.signup_email_error)
 
                     } else if (!cb_agree_dpa.isChecked) {

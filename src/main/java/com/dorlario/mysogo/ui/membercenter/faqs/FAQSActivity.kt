@@ -135,7 +135,7 @@ class FAQSActivity : BaseNavActivityMVP<FAQSPresenter>(-1), FAQSView, View.OnCli
     override fun onClickRSVP() {
     }
 
-    override fun instantiatePresenter(): FAQSPresenter? {
+    override fun instantiatePresenter(): FAQSPresenter {
         return FAQSPresenter(this)
     }
 

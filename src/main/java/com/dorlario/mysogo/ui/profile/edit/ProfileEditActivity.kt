@@ -57,6 +57,7 @@ import com.dorlario.mysogo.view.EmojiDisableFilter
 import com.dorlario.mysogo.view.adapter.gender_adapter.GenderSpinnerAdapter
 import com.dorlario.mysogo.view.adapter.race_adapter.RaceSpinnerAdapter
 import com.dorlario.mysogo.view.adapter.state_adapter.StateSpinnerAdapter
+import com.dorlario.mysogo.view.dialog.AddProfilePictureDialog
 import com.dorlario.mysogo.view.dialog.MigratedSuccessDialog
 import com.dorlario.mysogo.view.listener.AddProfilePictureListener
 import com.dorlario.mysogo.view.listener.InterestsListener
@@ -204,6 +205,7 @@ class ProfileEditActivity : BaseActivityMVP<ProfileEditPresenter>(), ProfileEdit
         ivBack.setOnClickListener(this)
         ivEdit.setOnClickListener(this)
         tvExpand.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_profile_pic).setOnClickListener { AddProfilePictureDialog(this, this).show() }
 
         // Assigning filters replaces every existing InputFilter on these fields, including any
         // length limit set in the layout.
@@ -1570,7 +1572,7 @@ class ProfileEditActivity : BaseActivityMVP<ProfileEditPresenter>(), ProfileEdit
                     val resultUri: Uri = result.uri
                     val bitmap: Bitmap = imageSelector!!.rotateBitmapOrientation(resultUri)
 
-                    AppUtil.bitMapToString(bitmap)
+                    presenter.updateProfilePICAPI(appPreference.getString("customer_id")!!, AppUtil.bitMapToString(bitmap))
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     val error = result.getError()
                     Timber.v(error)

@@ -374,7 +374,7 @@ class CheckoutNRICFragment: BaseFragmentMVP<RewardDetailPresenter>(), RewardDeta
                         // The entered ID is saved locally only after the user acknowledges the
                         // success dialog.
                         appPreference.putString(
-                            "nric_passport",
+                            "user_nric",
                             et_identification.text.toString()
                         )
 

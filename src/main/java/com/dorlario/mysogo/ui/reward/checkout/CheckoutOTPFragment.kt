@@ -271,7 +271,7 @@ class CheckoutOTPFragment : BaseFragmentMVP<RewardDetailPresenter>(),
             // The balance returned by the server becomes the stored point value.
             appPreference.putString("point", checkOutResponse.balance)
 
-            val dialog = CheckoutSuccessDialog(mainActivity as Activity?)
+            val dialog = CheckoutSuccessDialog(mainActivity as Activity)
             if (dialog?.getWindow() != null) {
                 dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
@@ -312,7 +312,7 @@ class CheckoutOTPFragment : BaseFragmentMVP<RewardDetailPresenter>(),
         if (checkOutResponse.status == "success") {
             appPreference.putString("point", checkOutResponse.balance)
 
-            val dialog = CheckoutSuccessDialog(mainActivity as Activity?)
+            val dialog = CheckoutSuccessDialog(mainActivity as Activity)
             if (dialog?.getWindow() != null) {
                 dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }

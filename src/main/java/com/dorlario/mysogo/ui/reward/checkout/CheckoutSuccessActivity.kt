@@ -72,9 +72,7 @@ class CheckoutSuccessActivity : BaseActivityMVP<RewardDetailPresenter>(), Reward
                 iv_checkout_success
             )
          val redeemPoint = intent.getStringExtra("redeem_point")
-        // The paid amount is read from mPreference, while the line below shows the intent's
-        // redeem_point.
-        tv_paid_point.text="Paid : " +mPreference.getString("redeem_point")+" Pts"
+        tv_paid_point.text="Paid : " +redeemPoint+" Pts"
         tv_redeem_point.text= redeemPoint
         tv_balance_point.text="Your Balance : " + appPreference.getString("point") + " Pts"
         tv_use_vocher.setOnClickListener(this)
@@ -97,7 +95,7 @@ class CheckoutSuccessActivity : BaseActivityMVP<RewardDetailPresenter>(), Reward
     override fun onClick(v: View) {
         if (v == tv_use_vocher) {
             // finish() drops this screen, so leaving the voucher screen does not return here.
-            UseVoucherActivity.startRedeemScanActivity(this, qr, true,true,status = true)
+            UseVoucherActivity.startRedeemScanActivity(this, qr, true,true,showText = true)
             finish()
         } else if (v == share_to_friend) {
             val intent = Intent(this, MainActivity::class.java)

@@ -4,10 +4,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.PointF
 import android.provider.MediaStore
+import android.view.View
 import android.widget.ImageView
 import com.dorlario.mysogo.R
+import com.dorlario.mysogo.eventbus.CropImageEventBus
 import com.dorlario.mysogo.eventbus.ScanImageEventBus
 import com.dorlario.mysogo.ui.base.BaseActivityMVP
+import com.dorlario.mysogo.ui.scan.check.ScanCheckActivity
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import java.io.IOException
@@ -59,11 +62,27 @@ class ManualCropActivity : BaseActivityMVP<ManualCropPresenter>(), ManualCropVie
         try {
             // The full-resolution bitmap is kept for cropping. On IOException mBitmap stays
             // uninitialized and any later read throws.
-            mBitmap = MediaStore.Images.Media.getBitmap(contentResolver, AppUtil.imageUri)
+            mBitmap = MediaStore.Images.Media.getBitmap(contentResolver, EventBus.getDefault().getStickyEvent(CropImageEventBus::class.java).imageUri)
             val bitmapHalf = getResizedBitmap(mBitmap, MAX_HEIGHT)
             findViewById<ImageView>(R.id.iv_receipt).setImageBitmap(bitmapHalf)
+            val points = findPoints()
+            if (points != null) {
+                orig = Mat()
+                Utils.bitmapToMat(mBitmap, orig)
+                transformed = perspectiveTransform(orig!!, points)
+                mResult = Bitmap.createBitmap(transformed!!.width(), transformed!!.height(), Bitmap.Config.ARGB_8888)
+                Utils.matToBitmap(transformed, mResult)
+                findViewById<ImageView>(R.id.iv_receipt).setImageBitmap(mResult)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+        }
+        // Next: the straightened receipt (or the whole picture when no paper was found) goes to
+        // ScanCheckActivity.
+        findViewById<View>(R.id.btn_next).setOnClickListener {
+            EventBus.getDefault().postSticky(ScanImageEventBus(mResult ?: mBitmap))
+            startActivity(Intent(this, ScanCheckActivity::class.java))
+            finish()
         }
     }
 

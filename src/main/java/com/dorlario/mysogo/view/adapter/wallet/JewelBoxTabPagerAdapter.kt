@@ -11,15 +11,16 @@ import com.dorlario.mysogo.ui.wallet.WalletFragment
 class JewelBoxTabPagerAdapter(var act: Fragment, fm: FragmentManager) :
     FragmentStatePagerAdapter(fm) {
 
-    override fun getCount(): Int = 2
+    override fun getCount(): Int = 3
 
     override fun getItem(pos: Int): Fragment {
         val fragment = act as WalletFragment
 
-        // Any position other than 0 or 1 falls back to the rewards tab.
+        // Any position other than 0, 1 or 2 falls back to the rewards tab.
         return when (pos) {
             0 -> fragment.rewardsFragment
             1 -> fragment.myRewardsFragment
+            2 -> fragment.jewelBoxFragment
             else -> fragment.rewardsFragment
         }
     }

@@ -65,6 +65,12 @@ class LoginSelectionFragment : BaseFragmentMVP<LoginSelectionPresenter>(), Login
             val intent = Intent(requireActivity(), SupportActivity::class.java)
             SupportActivity.notLoggedIn = true
             startActivity(intent)
+        } else if (v == requireView().findViewById<ImageView>(R.id.iv_login_facebook)) {
+            facebookLogin()
+            requireView().findViewById<LoginButton>(R.id.btn_login_facebook).performClick()
+        } else if (v == requireView().findViewById<ImageView>(R.id.iv_login_google)) {
+            googleLogin()
+            startActivityForResult(googleSignInClient.signInIntent, 101)
         }
     }
 

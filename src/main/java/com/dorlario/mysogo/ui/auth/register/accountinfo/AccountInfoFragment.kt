@@ -198,7 +198,7 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                     )
                 }
             } else {
-                var tokenid = ""
+                var tokenid = FirebaseInstanceId.getInstance().token ?: ""
                 FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
                     tokenid = instanceIdResult.token
                 }
@@ -681,7 +681,7 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                 phone = requireView().findViewById<XEditText>(R.id.et_phone).text.toString().trim()
                 referral = requireView().findViewById<XEditText>(R.id.et_referral).text.toString().trim()
 
-                var tokenid = ""
+                var tokenid = FirebaseInstanceId.getInstance().token ?: ""
                 FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
                     tokenid = instanceIdResult.token
                 }

@@ -26,6 +26,6 @@ interface OTPView : BaseView {
     /**
      * The timer may be null.
      */
-    fun onTimerStarted(timer: CountDownTimer?)
+    fun onTimerStarted(timer: CountDownTimer)
     fun onTimerFinished()
 }

@@ -73,7 +73,7 @@ class PasswordFragment : BaseFragmentMVP<PasswordPresenter>(), PasswordView, Vie
             val pw = requireView().findViewById<XEditText>(R.id.et_password).text.toString()
             val confirmPW = requireView().findViewById<XEditText>(R.id.et_confirm_password).text.toString()
 
-            var deviceToken: String = ""
+            var deviceToken: String = FirebaseInstanceId.getInstance().token ?: ""
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
                 deviceToken = instanceIdResult!!.token
             }
@@ -96,38 +96,38 @@ class PasswordFragment : BaseFragmentMVP<PasswordPresenter>(), PasswordView, Vie
                     //check if migrated account
                     if (appPreference.getBoolean("is_migrated", false)) {
                         presenter.registerAPI(
-                                token = deviceToken,
-                                merchantId = appPreference.getString("migrated_card_no")!!,
-                                is_migrated = 1,
-                                referralCode = appPreference.getString("user_referral")!!,
-                                subscription_email = appPreference.getBoolean("PROMO"),
+                                fcmToken = deviceToken,
+                                cardNo = appPreference.getString("migrated_card_no")!!,
+                                migrate = 1,
+                                referral = appPreference.getString("user_referral")!!,
+                                promo = appPreference.getBoolean("PROMO"),
                                 email = appPreference.getString("user_email")!!,
                                 password = requireView().findViewById<XEditText>(R.id.et_password).text.toString(),
                                 title = appPreference.getString("user_title")!!,
-                                firstName = appPreference.getString("user_firstname")!!,
-                                lastName = appPreference.getString("user_lastname")!!,
+                                fName = appPreference.getString("user_firstname")!!,
+                                lName = appPreference.getString("user_lastname")!!,
                                 phone = appPreference.getString("user_phone")!!,
-                                country_code = appPreference.getString("user_country_code")!!,
-                                city_id = "",
-                                state_id = ""
+                                countryCode = appPreference.getString("user_country_code")!!,
+                                socialType = "",
+                                socialToken = ""
                         )
                     } else {
                         presenter.registerAPI(
-                                token = deviceToken,
-                                merchantId = "",
+                                fcmToken = deviceToken,
+                                cardNo = "",
 
-                                is_migrated = 0,
-                                referralCode = appPreference.getString("user_referral")!!,
-                                subscription_email = appPreference.getBoolean("PROMO"),
+                                migrate = 0,
+                                referral = appPreference.getString("user_referral")!!,
+                                promo = appPreference.getBoolean("PROMO"),
                                 email = appPreference.getString("user_email")!!,
                                 password = requireView().findViewById<XEditText>(R.id.et_password).text.toString(),
                                 title = appPreference.getString("user_title")!!,
-                                firstName = appPreference.getString("user_firstname")!!,
-                                lastName = appPreference.getString("user_lastname")!!,
+                                fName = appPreference.getString("user_firstname")!!,
+                                lName = appPreference.getString("user_lastname")!!,
                                 phone = appPreference.getString("user_phone")!!,
-                                country_code = appPreference.getString("user_country_code")!!,
-                                city_id = "",
-                                state_id = ""
+                                countryCode = appPreference.getString("user_country_code")!!,
+                                socialType = "",
+                                socialToken = ""
                         )
                     }
                 }

@@ -297,7 +297,7 @@ class OTPEditFragment  : BaseFragmentMVP<OTPEditPresenter>(), OTPEditView,
         requireView().findViewById<TextView>(R.id.tv_resend)?.visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_resend)?.setOnClickListener {
             // Tapping resend requests a new code. sendOTPResponse handles the result.
-            presenter.getOTPAPI(eventbus.mobile, appPreference.getString("user_country_code")!!)
+            presenter.getOTPAPI(phone, appPreference.getString("user_country_code")!!)
         }
     }
 

@@ -32,7 +32,7 @@ class VerifyPhoneActivity : BaseActivityMVP<VerifyPhonePresenter>(), VerifyPhone
         // Only an exact lowercase "success" counts; any other status shows the message, which must
         // then be non-null.
         if(commonResponse.status.equals("success")){
-            this.startActivity(Intent(this, VerifyPhoneActivity::class.java))
+            this.startActivity(Intent(this, com.dorlario.mysogo.ui.profile.view.verifyOTP.VerifyOTPActivity::class.java))
         }else {
             AppUtil.showAlertDialog(this, getString(R.string.app_name), commonResponse.message!!)
         }

@@ -1,0 +1,63 @@
+package com.dorlario.mysogo.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dorlario.mysogo.TestServer;
+import com.dorlario.mysogo.ui.MainActivity;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared steps of the main-area tests: a logged-in start, waiting for the stand-in's answers. */
+final class MainSupport {
+    private MainSupport() {
+    }
+
+    /** Lets the main looper run until the condition holds (server answers arrive on other threads). */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
+    }
+
+    static void idle() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** MainActivity as login leaves it, with the dashboard loaded. */
+    static ActivityController<MainActivity> startMain(Intent intent) {
+        TestServer.logInSeededMember();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return c;
+    }
+
+    static int items(View root, int recyclerId) {
+        RecyclerView rv = root.findViewById(recyclerId);
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lays the recycler out so that its rows exist, and returns row n. */
+    static View row(RecyclerView rv, int n) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 480, 2000);
+        return rv.getLayoutManager().findViewByPosition(n);
+    }
+}
