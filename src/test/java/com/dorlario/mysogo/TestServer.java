@@ -48,7 +48,7 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         Context app = RuntimeEnvironment.getApplication();
-        AppPreference prefs = AppPreference.getInstance(app);
+        AppPreference prefs = AppPreference.Companion.getInstance(app);
         prefs.putString("base_url_live", s.baseUrl());
         prefs.putString("base_url", s.baseUrl());
         AppConstant.Companion.setBASE_URL(s.baseUrl());
@@ -70,7 +70,7 @@ public final class TestServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        AppPreference p = AppPreference.getInstance(RuntimeEnvironment.getApplication());
+        AppPreference p = AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication());
         p.putBoolean("login_status", true);
         p.putBoolean("remember_me", true);
         p.putString("user_email", str(r, "email"));

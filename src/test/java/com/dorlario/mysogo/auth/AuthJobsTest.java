@@ -93,7 +93,7 @@ public class AuthJobsTest {
         TestServer.pointApp();
         LoginActivity a = loginWith("member@example.com", "Member@123");
         assertEquals(MainActivity.class.getName(), next(a));
-        assertTrue(AppPreference.getInstance(RuntimeEnvironment.getApplication()).getBoolean("login_status"));
+        assertTrue(AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication()).getBoolean("login_status"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class HomeTest {
         RecyclerView malls = latestDialog().findViewById(R.id.rv_mall_item);
         MainSupport.row(malls, 1).performClick();
         assertEquals(2, AppUtil.currentMall);
-        AppUtil.setCurrentMall(1);
+        AppUtil.Companion.setCurrentMall(1);
     }
 
     @Test

@@ -91,7 +91,7 @@ public class MainScreenTest {
         a.findViewById(R.id.tv_log_out).performClick();
         assertTrue(latestDialog() instanceof LogOutDialog);
         latestDialog().findViewById(R.id.tv_btn_ok).performClick();
-        String custid = AppPreference.getInstance(a).getString("customer_id");
+        String custid = AppPreference.Companion.getInstance(a).getString("customer_id");
         assertTrue(custid == null || custid.isEmpty());
         assertTrue(new PohKongDBOpenHelper(a).getAllNotifications().isEmpty());
         assertEquals(LoginActivity.class.getName(),

@@ -47,7 +47,7 @@ public class ProfileTest {
     }
 
     static AppPreference pref() {
-        return AppPreference.getInstance(RuntimeEnvironment.getApplication());
+        return AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication());
     }
 
     static int points(String key) {

@@ -33,7 +33,7 @@ final class RewardsSupport {
         SogoServer s = TestServer.pointApp();
         JsonObject m = s.member(custid);
         TestServer.logIn(m.get("email").getAsString(), m.get("pass").getAsString());
-        AppPreference p = AppPreference.getInstance(RuntimeEnvironment.getApplication());
+        AppPreference p = AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication());
         p.putString("point", m.get("points").getAsString());
         p.putString("user_nric", m.has("nric") ? m.get("nric").getAsString() : "");
         p.putString("customer_type", m.get("user_type").getAsString());

@@ -85,7 +85,7 @@ public class RewardsTest {
         confirm.requireView().findViewById(R.id.tv_reward_proceed).performClick();
         waitFor(() -> points(MEMBER) == before - 500);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok) != null);
-        assertEquals(String.valueOf(before - 500), AppPreference.getInstance(a).getString("point"));
+        assertEquals(String.valueOf(before - 500), AppPreference.Companion.getInstance(a).getString("point"));
         JsonArray wallet = TestServer().member(MEMBER).getAsJsonArray("wallet");
         assertEquals(vouchers + 1, wallet.size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
@@ -98,7 +98,7 @@ public class RewardsTest {
     @Test
     public void redeemReward_withoutEnoughPointsIsRefused() {
         logIn(MEMBER);
-        AppPreference.getInstance(RuntimeEnvironment.getApplication()).putString("point", "100");
+        AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication()).putString("point", "100");
         RewardDetailActivity a = openReward("801");
         a.findViewById(R.id.tv_reward_detail_redeem_button).performClick();
         idle();
@@ -112,7 +112,7 @@ public class RewardsTest {
     @Test
     public void redeemReward_withoutAnIdAsksForItFirst() {
         logIn(MEMBER);
-        AppPreference.getInstance(RuntimeEnvironment.getApplication()).putString("user_nric", "");
+        AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication()).putString("user_nric", "");
         RewardDetailActivity a = openReward("801");
         a.findViewById(R.id.tv_reward_detail_redeem_button).performClick();
         idle();

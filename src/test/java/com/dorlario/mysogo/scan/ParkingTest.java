@@ -28,7 +28,7 @@ public class ParkingTest {
     /** Opens the ticket as ScanParkingActivity does and taps the check-out's Pay; the dialog shown after. */
     private static String pay(String points) {
         TestServer.logInSeededMember();
-        AppPreference.getInstance(RuntimeEnvironment.getApplication()).putString("point", points);
+        AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication()).putString("point", points);
         // ticket 1111 costs 0.40 in the parking-SDK stand-in
         PayParkingActivity a = Robolectric.buildActivity(PayParkingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PayParkingActivity.class).putExtra("parking_id", "1111"))

@@ -79,7 +79,7 @@ public class ScanReceiptTest {
         check.findViewById(R.id.btn_good).performClick();
         waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertEquals(ScanDetailActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(AppPreference.getInstance(check).getString("PIC NAME").startsWith("receipts/"));
+        assertTrue(AppPreference.Companion.getInstance(check).getString("PIC NAME").startsWith("receipts/"));
     }
 
     @Test
