@@ -561,7 +561,7 @@ final class Accounts {
         return obj("name", name(m), "fname", str(m, "fname"), "lname", str(m, "lname"), "email", str(m, "email"),
                 "country_code", str(m, "phone_country"), "phone", str(m, "phone"),
                 "id_type", m.has("id_type") ? intOf(str(m, "id_type")) : null, "nric", str(m, "nric"),
-                "gender", str(m, "gender"), "dob", str(m, "dob"), "race", str(m, "race"),
+                "gender", genderCode(str(m, "gender")), "dob", isoDate(str(m, "dob")), "race", str(m, "race"),
                 "addressone", str(m, "address1"), "addresstwo", str(m, "address2"), "city", str(m, "city"),
                 "state", str(m, "state"), "postcode", str(m, "postcode"), "preferred_mall", str(m, "mall"),
                 "profile", str(m, "pic"), "cardno", str(m, "card_no"),
@@ -578,10 +578,28 @@ final class Accounts {
                 "show_daily_rewards", Boolean.parseBoolean(s.setting("show_daily_rewards")),
                 "is_phone_verified", verified,
                 "phone_verification_error_message", verified ? "" : "Please verify your mobile number.",
-                "payable_by_points", Boolean.parseBoolean(str(m, "payable_by_points")),
-                "possible_to_pay_by_points", points > 0,
+                "payable_by_points", points > 0,
+                "possible_to_pay_by_points", Boolean.parseBoolean(str(m, "payable_by_points")),
                 "is_pay_by_points_module_enabled", Boolean.parseBoolean(s.setting("pay_by_points_enabled")),
                 "count_down_timer", intOf(s.setting("count_down_timer")));
+    }
+
+    /** The gender as the app's pick lists number it (AppUtil.genderList: 1 Male, 2 Female); forms post either. */
+    private static String genderCode(String gender) {
+        if (gender.equalsIgnoreCase("male")) return "1";
+        if (gender.equalsIgnoreCase("female")) return "2";
+        return gender;
+    }
+
+    /** A date of birth as the profile sends it, "yyyy-MM-dd"; forms post "dd/MM/yyyy". */
+    private static String isoDate(String dob) {
+        try {
+            SimpleDateFormat form = new SimpleDateFormat("dd/MM/yyyy");
+            form.setLenient(false);
+            return new SimpleDateFormat("yyyy-MM-dd").format(form.parse(dob));
+        } catch (ParseException e) {
+            return dob;
+        }
     }
 
     /** "yyyy-MM-dd HH:mm:ss" plus months, as "dd/MM/yyyy" (the app's date form); "" when unreadable. */

@@ -90,6 +90,11 @@ public final class Home {
         return s.deviceTokens.get(custid);
     }
 
+    /** Forgets the push token a member's device registered. */
+    public synchronized void forgetDeviceToken(String custid) {
+        s.deviceTokens.remove(custid);
+    }
+
     /** The rating a member gave a purchase, or null. */
     public synchronized Integer rating(String custid, String purchaseId) {
         return ratings.get(custid + ":" + purchaseId);

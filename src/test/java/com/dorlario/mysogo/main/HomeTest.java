@@ -27,6 +27,7 @@ import com.dorlario.mysogo.view.dialog.CurrentMallSelectDialog;
 import com.dorlario.mysogo.view.dialog.PayByPointsCaution;
 import com.dorlario.mysogo.view.dialog.RatePurchaseDialog;
 import com.dorlario.mysogo.view.dialog.TextBasedAlert;
+import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -107,8 +108,11 @@ public class HomeTest {
 
     @Test
     public void registersPushToken() {
+        Home h = Home.of(TestServer.get());
+        h.forgetDeviceToken(custid());
         home();
-        waitFor(() -> Home.of(TestServer.get()).deviceToken(custid()) != null);
+        waitFor(() -> h.deviceToken(custid()) != null);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), h.deviceToken(custid()));
     }
 
     @Test

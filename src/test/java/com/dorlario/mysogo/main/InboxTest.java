@@ -44,10 +44,14 @@ public class InboxTest {
         return items(general, R.id.rv_global_inbox);
     }
 
+    /** Picks a filter and waits for its answer: each answer with messages gets a new adapter. */
     private void filter(int item) {
+        RecyclerView rv = general.findViewById(R.id.rv_global_inbox);
+        RecyclerView.Adapter<?> shown = rv.getAdapter();
         general.findViewById(R.id.tv_filter_global).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        waitFor(() -> rv.getAdapter() != shown);
     }
 
     @Test

@@ -63,8 +63,7 @@ public class MainScreenTest {
         Intent push = main().putExtra("tid", "T77").putExtra("treason", "Earned").putExtra("type", "receipt")
                 .putExtra("status", "approved");
         MainActivity a = startMain(push).get();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(TransactionDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = MainSupport.started(a, TransactionDetailActivity.class);
         assertEquals("T77", next.getStringExtra("tid"));
     }
 

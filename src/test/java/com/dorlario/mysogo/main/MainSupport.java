@@ -2,6 +2,7 @@ package com.dorlario.mysogo.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorlario.mysogo.TestServer;
 import com.dorlario.mysogo.ui.MainActivity;
+import com.dorlario.mysogo.util.BarcodePreview;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -40,8 +42,23 @@ final class MainSupport {
     /** MainActivity as login leaves it, with the dashboard loaded. */
     static ActivityController<MainActivity> startMain(Intent intent) {
         TestServer.logInSeededMember();
+        // BarcodePreview keeps one card dialog for the process. A device refuses to show one of a
+        // destroyed activity (the holder then builds a new one); Robolectric would show an earlier
+        // test's, wired to that test's fragment. A fresh start holds none.
+        BarcodePreview.INSTANCE.setLogoutDialog(null);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return c;
+    }
+
+    /**
+     * The intent the activity started for the given screen. Later starts (the home page asks for
+     * the notification permission on each resume) sit above it in Robolectric's started list.
+     */
+    static Intent started(Activity a, Class<?> screen) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
     static int items(View root, int recyclerId) {

@@ -58,8 +58,7 @@ public class PushTest {
 
         TestServer.logInSeededMember();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(TransactionDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = MainSupport.started(main, TransactionDetailActivity.class);
         assertEquals("R-9", next.getStringExtra("tid"));
     }
 }

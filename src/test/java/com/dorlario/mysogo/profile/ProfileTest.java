@@ -137,7 +137,8 @@ public class ProfileTest {
         a.findViewById(R.id.btn_transfer).performClick();
         waitFor(() -> points(MEMBER) == from - 50);
         assertEquals(to + 50, points("100001"));
-        assertEquals(String.valueOf(from - 50), pref().getString("point"));
+        // the stand-in moves the points before the app's answer reaches the main thread
+        waitFor(() -> String.valueOf(from - 50).equals(pref().getString("point")));
     }
 
     @Test

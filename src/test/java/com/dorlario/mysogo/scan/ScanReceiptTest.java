@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import com.dorlario.mysogo.R;
 import com.dorlario.mysogo.TestServer;
@@ -25,6 +28,8 @@ import com.dorlario.mysogo.ui.scan.manualcrop.ManualCropActivity;
 import com.dorlario.mysogo.util.AppPreference;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +38,10 @@ import org.opencv.android.OpenCVLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +57,22 @@ public class ScanReceiptTest {
         return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_receipt)).getDrawable()).getBitmap();
     }
 
+    /**
+     * Robolectric's own MediaStore.Images.Media.getBitmap hands back a blank 100x100 bitmap under
+     * native graphics; this reads the picture as Android's getBitmap does.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowReadingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri url) throws IOException {
+            try (InputStream in = cr.openInputStream(url)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowReadingMedia.class)
     public void manualCrop_findsThePaperOutlineAndStraightensIt() throws Exception {
         TestServer.pointApp();
         assertTrue(OpenCVLoader.initDebug());
@@ -96,8 +119,10 @@ public class ScanReceiptTest {
         EventBus.getDefault().postSticky(new ScanDetailEventBus("", "", "501", "Kopi Corner", "RM 25.50", "1/1/2025", "R-2024-0077"));
         ScanConfirmActivity confirm = Robolectric.buildActivity(ScanConfirmActivity.class).setup().get();
         confirm.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the progress dialog shows first; the success dialog is the one with "got it"
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it) != null);
 
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it));
         assertEquals(before + 25, server.member(custid).get("points").getAsInt());
         assertEquals("R-2024-0077", server.receipts().get(server.receipts().size() - 1).get("receipt_no").getAsString());

@@ -31,9 +31,9 @@ class NewsPresenter(newsView: NewsView) : BasePresenter<NewsView>(newsView) {
 
         // Serve the cached response when online fetching is not allowed
         val cachedPromotionApi = GetJsonResponse.getPromotionApi()
-        // The cached copy is used only when online fetching is disallowed; with fetching allowed,
-        // or no cache yet, the request below still runs. Loading was never shown on this path.
-        if (cachedPromotionApi != null && !OfflineCacheUtils.ifCanFetchOnlineData){
+        // The cached copy (the first page of promotions) is used only when online fetching is
+        // disallowed; with fetching allowed, or no cache yet, the request below still runs. Loading was never shown on this path.
+        if (start == 0 && category == "promotion" && cachedPromotionApi != null && !OfflineCacheUtils.ifCanFetchOnlineData){
             view.getNewsResponse(cachedPromotionApi)
             view.hideLoading()
             return

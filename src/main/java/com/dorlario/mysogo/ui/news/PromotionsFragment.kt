@@ -295,9 +295,9 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
 
     override fun getNewsResponse(newsResponse: NewsResponse) {
 
-        // Only non-empty responses are saved, so an empty page never replaces the cached
-        // promotions.
-        if (newsResponse.news != null && newsResponse.news!!.isNotEmpty()) {
+        // Only a non-empty first page of promotions is saved, so no other page or category
+        // replaces the cached promotions.
+        if (currentPage == 0 && category == "promotion" && newsResponse.news != null && newsResponse.news!!.isNotEmpty()) {
             SaveJsonResponses.savePromotionApi(newsResponse)
         }
 

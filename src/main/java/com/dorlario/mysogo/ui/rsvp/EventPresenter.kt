@@ -24,12 +24,12 @@ class EventPresenter(eventView: EventView) : BasePresenter<EventView>(eventView)
 
 
     /**
-     * Uses the cached events only when a cache exists and online fetching is disallowed; otherwise
-     * it always goes to the network.
+     * Uses the cached events (first page, not sorted by latest) only when a cache exists and online
+     * fetching is disallowed; otherwise it always goes to the network.
      */
     fun getEvent(custId: String, merchantId: String,offset: String, location: String, lat: String,lang: String,start: Int,month: String,latest: String) {
         // Serve the cached events when online fetching is not allowed
-        if (GetJsonResponse.getEventsApi() != null && !OfflineCacheUtils.ifCanFetchOnlineData) {
+        if (start == 0 && latest != "1" && GetJsonResponse.getEventsApi() != null && !OfflineCacheUtils.ifCanFetchOnlineData) {
             view.getEventResponse(GetJsonResponse.getEventsApi()!!)
         } else {
             // Returns before showLoading, so no loading indicator is left showing when offline.

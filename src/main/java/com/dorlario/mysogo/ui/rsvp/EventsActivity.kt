@@ -219,10 +219,10 @@ class EventsActivity :
     }
 
     /**
-     * Only non-empty responses are cached, so an empty page never overwrites saved events.
+     * Only non-empty first pages are cached, so an empty or later page never overwrites saved events.
      */
     override fun getEventResponse(eventResponse: EventResponse) {
-        if (!eventResponse.events.isNullOrEmpty()) {
+        if (currentPage == 0 && !eventResponse.events.isNullOrEmpty()) {
             SaveJsonResponses.saveEventsApi(eventResponse)
         }
         // The refresh spinner stops whatever the response holds.

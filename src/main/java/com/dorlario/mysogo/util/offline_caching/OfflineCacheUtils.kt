@@ -1,5 +1,7 @@
 package com.dorlario.mysogo.util.offline_caching
 
+import com.dorlario.mysogo.App
+import com.dorlario.mysogo.util.AppUtil
 import io.paperdb.Book
 import io.paperdb.Paper
 import java.text.SimpleDateFormat
@@ -34,9 +36,10 @@ object OfflineCacheUtils {
     }
 
     /**
-     * Whether the home dashboard is stored.
+     * Whether the home screen is left with its stored copy: the dashboard is stored and the device
+     * is offline. Online, the home screen's calls (the push token's too) go to the server.
      */
-    fun isDataAvailable() = cache.contains(DASHBOARD)
+    fun isDataAvailable() = cache.contains(DASHBOARD) && !AppUtil.isInternetAvailable(App.instance!!)
 
     fun isEventsOfflineDataAvailable() = cache.contains(EVENTS)
 

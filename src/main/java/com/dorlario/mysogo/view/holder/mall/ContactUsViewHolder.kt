@@ -34,7 +34,7 @@ class ContactUsViewHolder(itemView: View) :
                 listener?.onMobileClicked(adapterPosition)
             }
             itemView.findViewById<TextView>(R.id.tv_email) -> {
-                listener?.onWhatsappClicked(adapterPosition)
+                listener?.onEmailCLicked(adapterPosition)
             }
             itemView.findViewById<TextView>(R.id.tv_reach) -> {
                 listener?.onFeedbackClicked(adapterPosition)
