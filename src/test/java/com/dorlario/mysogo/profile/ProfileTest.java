@@ -1,5 +1,7 @@
 package com.dorlario.mysogo.profile;
 
+import com.dorlario.mysogo.util.offline_caching.OfflineCacheUtils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +87,7 @@ public class ProfileTest {
 
     @Test
     public void profileShowsPointsFromStandIn() {
+        OfflineCacheUtils.INSTANCE.clearCache(); // no profile cached by earlier tests
         MainActivity a = launch(MainActivity.class, new Intent().putExtra("", 5)).get();
         String expected = String.valueOf(points(MEMBER));
         waitFor(() -> a.findViewById(R.id.tv_pointbalance_value) != null
