@@ -1,6 +1,9 @@
 package com.dorlario.mysogo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import com.dorlario.mysogo.server.SogoServer;
 import com.dorlario.mysogo.util.AppPreference;
 import com.dorlario.mysogo.util.AppUtil;
@@ -8,6 +11,8 @@ import com.dorlario.mysogo.util.constant.AppConstant;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -90,6 +95,21 @@ public final class TestServer {
     /** The seeded member of the stand-in's data file. */
     public static JsonObject logInSeededMember() {
         return logIn("member@example.com", "Member@123");
+    }
+
+    /** Lets the main looper run until the condition holds (the stand-in answers on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
+    }
+
+    public static void idle() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static String str(JsonObject o, String k) {

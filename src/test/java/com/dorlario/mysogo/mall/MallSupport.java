@@ -52,17 +52,11 @@ final class MallSupport {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
+        TestServer.waitFor(condition);
     }
 
     static void idle() {
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TestServer.idle();
     }
 
     static int items(View root, int recyclerId) {

@@ -63,15 +63,7 @@ public class ProfileTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out waiting");
+        TestServer.waitFor(done);
     }
 
     /** The message of the dialog shown last, or "" if it has none. */
