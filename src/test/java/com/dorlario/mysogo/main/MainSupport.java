@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the main-area tests: a logged-in start, waiting for the stand-in's answers. */
-final class MainSupport {
+public final class MainSupport {
     private MainSupport() {
     }
 
@@ -54,7 +54,7 @@ final class MainSupport {
      * The intent the activity started for the given screen. Later starts (the home page asks for
      * the notification permission on each resume) sit above it in Robolectric's started list.
      */
-    static Intent started(Activity a, Class<?> screen) {
+    public static Intent started(Activity a, Class<?> screen) {
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         }

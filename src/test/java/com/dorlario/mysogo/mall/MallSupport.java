@@ -26,7 +26,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 
 /** Shared steps of the mall-content tests: a logged-in member with the mall list stored, waiting, rows. */
-final class MallSupport {
+public final class MallSupport {
     private MallSupport() {
     }
 
@@ -65,7 +65,7 @@ final class MallSupport {
     }
 
     /** Lays the recycler out so that its rows exist, and returns row n. */
-    static View row(View root, int recyclerId, int n) {
+    public static View row(View root, int recyclerId, int n) {
         RecyclerView rv = root.findViewById(recyclerId);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

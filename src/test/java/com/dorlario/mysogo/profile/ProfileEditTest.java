@@ -42,8 +42,12 @@ public class ProfileEditTest {
     @Before
     public void logIn() {
         TestServer.logInSeededMember();
-        // the mall list as the home screen stores it
-        ArrayList<MallItem> malls = new Gson().fromJson("[{\"id\":\"1\",\"name\":\"Central Mall\",\"show_directory\":true}]",
+        writeMalls();
+    }
+
+    /** The stand-in's mall list as the home screen stores it (later tests in the run read it too). */
+    static void writeMalls() {
+        ArrayList<MallItem> malls = new Gson().fromJson(AccountJobsTest.post("api2/malllist.php").get("malls"),
                 new TypeToken<ArrayList<MallItem>>() { }.getType());
         Paper.book().write("Mall List", malls);
     }

@@ -121,6 +121,8 @@ public class ProfileTest {
         again.findViewById(R.id.tv_checkin_btn).performClick();
         waitFor(() -> dialogText().contains("has been rewarded"));
         assertEquals(after, points(MEMBER));
+        // the check-in history lists today's
+        assertTrue(((RecyclerView) again.findViewById(R.id.rv_reward_history)).getAdapter().getItemCount() > 0);
     }
 
     @Test

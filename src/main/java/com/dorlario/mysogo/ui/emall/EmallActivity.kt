@@ -154,7 +154,7 @@ class EmallActivity : BaseActivityMVP<EmallPresenter>(), EmallView,
         }
     }
     fun noHeaderFooter(base: String): String = if (base.contains("?")) {
-        "${base}header=false&footer=false"
+        "${base}&header=false&footer=false"
     } else {
         "${base}?header=false&footer=false"
     }

@@ -222,6 +222,7 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
     override fun afterViews() {
         mainActivity = activity as MainActivity
         appPreference = AppPreference.getInstance(mainActivity)
+        presenter.getJewelCategory()
         tv_selected_category.setOnClickListener {
             rv_jewel_box.visibility = View.GONE
             tv_empty_box.visibility = View.GONE

@@ -65,6 +65,7 @@ class ScanActivity : BaseActivity(), ScanView.Proxy {
                     REQUEST_CAMERA_PERMISSION
             )
         }
+        scanRecieptDialog()
         mPresenter?.initCamera()
         mPresenter?.updateCamera()
 

@@ -51,6 +51,7 @@ class TransactionDetailActivity : BaseActivityMVP<TransactionPresenter>(), Trans
         appPrefence = AppPreference.getInstance(this)
         hasPassword = appPrefence.getBoolean("PASSWORD_SAVED", true)
         transId = intent.getStringExtra("tid") ?: ""
+        date = intent.getStringExtra("date") ?: ""
         type = intent.getStringExtra("type")!!
         Log.d("MC_","type == "+type)
         // Receipts use their own layout instead of the default one

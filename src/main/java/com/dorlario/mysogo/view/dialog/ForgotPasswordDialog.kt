@@ -147,9 +147,10 @@ class ForgotPasswordDialog : Dialog {
                             }
                             is com.dorlario.mysogo.ui.profile.password.ProfilePasswordPresenter -> {
                                 (mPresenter as com.dorlario.mysogo.ui.profile.password.ProfilePasswordPresenter).forgotPassword("", phone, countryCode)
-                                // The stored value is the country code without "+" followed by the
-                                // number, so "12" and "3456789" give "123456789".
-                                val str = "$countryCode$phone"
+                                // The stored value is "+", the country code and the number, so "12"
+                                // and "3456789" give "+123456789": ProfilePasswordActivity reads the
+                                // "+" as a reset by SMS.
+                                val str = "+$countryCode$phone"
                                 appPreference.putString("FORGOT PASSWORD", str)
                                 appPreference.putString("user_phone", phone)
                                 appPreference.putString("user_country_code", countryCode)

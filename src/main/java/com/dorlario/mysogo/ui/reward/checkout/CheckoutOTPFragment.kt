@@ -245,7 +245,7 @@ class CheckoutOTPFragment : BaseFragmentMVP<RewardDetailPresenter>(),
 
     override fun updatePhoneResponse(commonResponse: CommonResponse) {
         if (commonResponse.status == "success") {
-            val nric = appPreference.getString("nric_passport")!!
+            val nric = appPreference.getString("user_nric")!!
 
             // An NRIC that fails validation shows the tourist dialog and leaves this screen. Only
             // a valid one clears the flow and reports the data as verified.

@@ -29,5 +29,6 @@ class TreatmentOptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         with(itemView) {
             findViewById<TextView>(R.id.tv_name).text = item.name
         }
+        itemView.setOnClickListener(this)
     }
 }
