@@ -327,7 +327,6 @@ public class AuthMoreJobsTest {
         type(a, R.id.et_first_name, "lee");
         type(a, R.id.et_last_name, "wong");
         type(a, R.id.et_register_email, email);
-        click(a, R.id.iv_mobile_left); // +60
         type(a, R.id.et_phone, phone);
         type(a, R.id.et_register_password, "Family123");
         type(a, R.id.et_retype_password, "Family123");

@@ -153,7 +153,7 @@ public class SignUpProfileTest {
         assertEquals("Welcome, Test Member", ((TextView) view(f, R.id.tv_earn_extra)).getText().toString());
         type(f, R.id.et_preferred_name, "Tessa");
         click(f, R.id.ch_gender_female);
-        pick(f, R.id.sp_nationality, 2); // the app puts Malaysia ahead of the server's list (which has it too)
+        pick(f, R.id.sp_nationality, 1); // the app puts Malaysia ahead of the server's list
         click(f, R.id.tv_next);
         assertTrue(shown(a) instanceof HeritageFragment);
         JsonObject m = s.member("pref.name@example.com");
