@@ -8,6 +8,7 @@ import static com.dorlario.mysogo.profile.ProfileTest.pref;
 import static com.dorlario.mysogo.profile.ProfileTest.type;
 import static com.dorlario.mysogo.profile.ProfileTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,9 @@ import com.dorlario.mysogo.R;
 import com.dorlario.mysogo.TestServer;
 import com.dorlario.mysogo.data.remote.model.transaction.DataItem;
 import com.dorlario.mysogo.data.remote.model.transaction.TransactionItem;
+import com.dorlario.mysogo.eventbus.MigratedUser;
 import com.dorlario.mysogo.ui.MainActivity;
+import com.dorlario.mysogo.ui.dailyReward.DailyRewardActivity;
 import com.dorlario.mysogo.ui.invite.InviteFriendsActivity;
 import com.dorlario.mysogo.ui.profile.changePassword.ChangePassActivity;
 import com.dorlario.mysogo.ui.profile.edit.ProfileEditActivity;
@@ -41,11 +44,17 @@ import com.dorlario.mysogo.ui.profile.password.ProfilePasswordActivity;
 import com.dorlario.mysogo.ui.profile.setPassword.SetProfilePasswordActivity;
 import com.dorlario.mysogo.ui.profile.view.verifyOTP.VerifyOTPActivity;
 import com.dorlario.mysogo.ui.profile.view.verifyPhone.VerifyPhoneActivity;
+import com.dorlario.mysogo.ui.settings.AppSettingsActivity;
 import com.dorlario.mysogo.ui.settings.SettingsActivity;
 import com.dorlario.mysogo.ui.transaction.TransactionDetailActivity;
 import com.dorlario.mysogo.ui.transaction.TransactionHistoryActivity;
 import com.dorlario.mysogo.ui.transaction.ViewReceiptActivity;
 import com.dorlario.mysogo.ui.transaction.setPassword.SetPasswordActivity;
+import com.dorlario.mysogo.ui.wallet.WalletFragment;
+import com.dorlario.mysogo.util.BarcodePreview;
+import com.dorlario.mysogo.util.offline_caching.OfflineCacheUtils;
+import com.dorlario.mysogo.view.dialog.BarcodePreviewDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.File;
@@ -54,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -351,7 +361,7 @@ public class AccountJobsTest {
                 .putExtra("type", "Receipt").putExtra("status", "Pending").putExtra("title", "").putExtra("point", "");
         TransactionDetailActivity a = launch(TransactionDetailActivity.class, extras).get();
         View release = a.findViewById(R.id.tv_release_points);
-        waitFor(() -> release.getVisibility() == View.VISIBLE && pref().getString("RECEIPT_NUMBER").startsWith("RC-"));
+        waitFor(() -> release.getVisibility() == View.VISIBLE && String.valueOf(pref().getString("RECEIPT_NUMBER")).startsWith("RC-"));
         release.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_release_proceed).performClick();
         return a;
@@ -429,5 +439,53 @@ public class AccountJobsTest {
         c.pause(); // sent on every pause
         waitFor(() -> "0".equals(TestServer.get().member(MEMBER).getAsJsonObject("noti").get("righthere").getAsString()));
         post("api2/savenoti.php", "custid", MEMBER, "righthere", "1");
+    }
+
+    // ---- the profile tab's rows ----
+
+    /** A new main screen (no profile cached) switched to its profile tab by the bottom bar, once the profile is in. */
+    static MainActivity profileTab() {
+        OfflineCacheUtils.INSTANCE.clearCache();
+        BarcodePreview.INSTANCE.setLogoutDialog(null); // as MainSupport.startMain: no card dialog of an earlier test
+        MainActivity main = launch(MainActivity.class, null).get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_profile);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("profile") != null
+                && ((TextView) tab(main).findViewById(R.id.tv_pointbalance_value)).getText().length() > 0);
+        return main;
+    }
+
+    static View tab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("profile").requireView();
+    }
+
+    @Test
+    public void eachProfileRowOpensItsScreen() {
+        TestServer.logInSeededMember();
+        MainActivity main = profileTab();
+        View tab = tab(main);
+        tab.findViewById(R.id.crown_barcode).performClick(); // member card, with pay by points
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BarcodePreviewDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(held(MEMBER, "card_no"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_id)).getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_set_password).getVisibility()); // a password is set
+        Object[][] rows = {{R.id.tv_transaction_history, TransactionHistoryActivity.class},
+                {R.id.tv_change_password, ProfilePasswordActivity.class}, {R.id.tv_edit_profile, ProfileEditActivity.class},
+                {R.id.tv_app_setting, InviteFriendsActivity.class}, // the row named app settings opens the invite screen
+                {R.id.tv_profile_dailyrewards, DailyRewardActivity.class}, {R.id.tv_profile_setting, AppSettingsActivity.class}};
+        for (Object[] r : rows) {
+            tab.findViewById((Integer) r[0]).performClick();
+            started(main, (Class<?>) r[1]);
+        }
+        assertFalse(EventBus.getDefault().getStickyEvent(MigratedUser.class).getMigratedUser()); // posted by edit profile
+        tab.findViewById(R.id.tv_profile_game).performClick();
+        assertEquals("Coming Soon", dialogText());
+        tab.findViewById(R.id.tv_profile_rewards).performClick(); // my rewards: the wallet tab in place of the profile
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WalletFragment);
+        // a member with no password: set password in place of change password
+        socialMember("rows.no.pass@example.com");
+        MainActivity social = profileTab();
+        assertEquals(View.GONE, tab(social).findViewById(R.id.tv_change_password).getVisibility());
+        tab(social).findViewById(R.id.tv_set_password).performClick();
+        assertEquals("", started(social, SetPasswordActivity.class).getStringExtra("tid"));
     }
 }

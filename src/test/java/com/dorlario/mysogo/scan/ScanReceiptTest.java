@@ -21,6 +21,7 @@ import com.dorlario.mysogo.eventbus.CropImageEventBus;
 import com.dorlario.mysogo.eventbus.ScanDetailEventBus;
 import com.dorlario.mysogo.eventbus.ScanImageEventBus;
 import com.dorlario.mysogo.server.SogoServer;
+import com.dorlario.mysogo.ui.scan.CameraViewActivity;
 import com.dorlario.mysogo.ui.scan.check.ScanCheckActivity;
 import com.dorlario.mysogo.ui.scan.confirm.ScanConfirmActivity;
 import com.dorlario.mysogo.ui.scan.detail.ScanDetailActivity;
@@ -126,5 +127,23 @@ public class ScanReceiptTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it));
         assertEquals(before + 25, server.member(custid).get("points").getAsInt());
         assertEquals("R-2024-0077", server.receipts().get(server.receipts().size() - 1).get("receipt_no").getAsString());
+    }
+
+    @Test
+    public void scanConfirm_cancelSubmitsNothingAndOpensTheCameraToRescan() throws Exception {
+        SogoServer server = TestServer.get();
+        String custid = TestServer.logInSeededMember().get("custid").getAsString();
+        int points = server.member(custid).get("points").getAsInt();
+        int receipts = server.receipts().size();
+        // what ScanDetailActivity posts before it starts ScanConfirmActivity (no intent extras)
+        EventBus.getDefault().postSticky(new ScanImageEventBus(receiptPhoto("R-2024-0078")));
+        EventBus.getDefault().postSticky(new ScanDetailEventBus("", "", "501", "Kopi Corner", "RM 25.50", "1/1/2025", "R-2024-0078"));
+        ScanConfirmActivity confirm = Robolectric.buildActivity(ScanConfirmActivity.class).setup().get();
+
+        confirm.findViewById(R.id.btn_cancel_scan).performClick();
+
+        assertEquals(CameraViewActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(points, server.member(custid).get("points").getAsInt());
+        assertEquals(receipts, server.receipts().size());
     }
 }
