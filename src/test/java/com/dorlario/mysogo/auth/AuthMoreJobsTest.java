@@ -107,7 +107,7 @@ public class AuthMoreJobsTest {
     }
 
     /** RegisterActivity: sign up with e-mail and mobile up to the OTP screen. */
-    private static RegisterActivity toOtp(String email, String phone, String referral) {
+    static RegisterActivity toOtp(String email, String phone, String referral) {
         RegisterActivity a = open(RegisterActivity.class, null);
         click(shown(a), R.id.tv_register_mobile);
         Fragment info = shown(a);

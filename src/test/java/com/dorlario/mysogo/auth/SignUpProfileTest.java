@@ -67,15 +67,7 @@ public class SignUpProfileTest {
 
     /** Sign-up with e-mail and mobile up to the AccountCreatedDialog, then its Next. */
     private static RegisterActivity signUpToDates(SogoServer s, String email, String phone) {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        click(shown(a), R.id.tv_register_mobile);
-        Fragment info = shown(a);
-        type(info, R.id.et_first_name, "Siti");
-        type(info, R.id.et_last_name, "Aziz");
-        type(info, R.id.et_email, email);
-        type(info, R.id.et_phone, phone);
-        ((CheckBox) view(info, R.id.cb_agree_dpa)).setChecked(true);
-        click(info, R.id.tv_next);
+        RegisterActivity a = AuthMoreJobsTest.toOtp(email, phone, null);
         enterOtp(a, s.lastOtp("60" + phone));
         enterPassword(a, "Siti@2024x");
         Dialog created = ShadowDialog.getLatestDialog();

@@ -1,6 +1,6 @@
 package com.dorlario.mysogo.main;
 
-import static com.dorlario.mysogo.main.MainSupport.items;
+import static com.dorlario.mysogo.mall.MallSupport.items;
 import static com.dorlario.mysogo.main.MainSupport.latestDialog;
 import static com.dorlario.mysogo.main.MainSupport.startMain;
 import static com.dorlario.mysogo.main.MainSupport.waitFor;

@@ -1,6 +1,6 @@
 package com.dorlario.mysogo.main;
 
-import static com.dorlario.mysogo.main.MainSupport.items;
+import static com.dorlario.mysogo.mall.MallSupport.items;
 import static com.dorlario.mysogo.main.MainSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -61,11 +61,6 @@ public final class MainSupport {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
-    static int items(View root, int recyclerId) {
-        RecyclerView rv = root.findViewById(recyclerId);
-        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

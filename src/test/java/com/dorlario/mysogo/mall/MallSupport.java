@@ -59,7 +59,7 @@ public final class MallSupport {
         TestServer.idle();
     }
 
-    static int items(View root, int recyclerId) {
+    public static int items(View root, int recyclerId) {
         RecyclerView rv = root == null ? null : root.findViewById(recyclerId);
         return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import com.dorlario.mysogo.TestServer;
 import com.dorlario.mysogo.data.remote.model.mall.MallItem;
 import com.dorlario.mysogo.server.SogoServer;
@@ -88,11 +87,6 @@ final class RewardsSupport {
 
     static void idle() {
         TestServer.idle();
-    }
-
-    static int items(View root, int recyclerId) {
-        RecyclerView rv = root == null ? null : root.findViewById(recyclerId);
-        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
     /** The sheet or step of that type the activity shows, or null. */

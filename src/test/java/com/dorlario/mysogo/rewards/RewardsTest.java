@@ -1,7 +1,7 @@
 package com.dorlario.mysogo.rewards;
 
 import static com.dorlario.mysogo.rewards.RewardsSupport.idle;
-import static com.dorlario.mysogo.rewards.RewardsSupport.items;
+import static com.dorlario.mysogo.mall.MallSupport.items;
 import static com.dorlario.mysogo.rewards.RewardsSupport.logIn;
 import static com.dorlario.mysogo.rewards.RewardsSupport.points;
 import static com.dorlario.mysogo.rewards.RewardsSupport.post;

@@ -1,6 +1,7 @@
 package com.dorlario.mysogo.rewards;
 
 import static com.dorlario.mysogo.main.MainSupport.started;
+import static com.dorlario.mysogo.mall.MallSupport.items;
 import static com.dorlario.mysogo.mall.MallSupport.row;
 import static com.dorlario.mysogo.rewards.RewardsSupport.*;
 import static org.junit.Assert.*;
