@@ -1,7 +1,8 @@
 // Stands in for the entervo parking check-out SDK (com.scheidtbachmann.entervocheckoutplugin, proprietary,
 // not served): the check-out fragment. It talks to no server: start() prices the ticket from its own text
-// (0.10 per digit, summed), the price display's Pay button hands the session to the delegate, and
-// bookPayment/cancelPayment end the check-out. Every delegate call comes on the main thread.
+// (0.10 per digit, summed), the price display's Pay button hands the session to the delegate and its Cancel
+// cancels; bookPayment books a ticket once and shows Done, which ends the status display. Every delegate call
+// comes on the main thread.
 package com.scheidtbachmann.entervocheckoutplugin.core;
 
 import android.graphics.drawable.Drawable;
@@ -45,6 +46,9 @@ public class SBCheckOut extends Fragment {
 
     private TextView priceView;
     private Button payButton;
+    private Button cancelButton;
+    private Button doneButton;
+    private boolean booked;
 
     public static SBCheckOut newInstance(String apiKey, Environment environment) {
         SBCheckOut checkOut = new SBCheckOut();
@@ -99,10 +103,13 @@ public class SBCheckOut extends Fragment {
 
     public void bookPayment(String sessionToken) {
         mainThread.post(() -> {
+            if (booked) return;
             transaction.success = sessionToken.equals(this.sessionToken);
+            booked = transaction.success;
             transaction.unique_pay_id = "PAY-" + transaction.epan;
             transaction.transactionTime = now();
             delegate.onStatus(SBCheckOutStatus.PAYMENT_FINISHED, transaction);
+            showPrice();
         });
     }
 
@@ -120,8 +127,17 @@ public class SBCheckOut extends Fragment {
         payButton.setText("Pay");
         payButton.setEnabled(false);
         payButton.setOnClickListener(v -> delegate.onConductPayment(sessionToken));
+        cancelButton = new Button(requireContext());
+        cancelButton.setText("Cancel");
+        cancelButton.setOnClickListener(v -> cancelPayment());
+        doneButton = new Button(requireContext());
+        doneButton.setText("Done");
+        doneButton.setVisibility(View.GONE);
+        doneButton.setOnClickListener(v -> delegate.onStatus(SBCheckOutStatus.STATUS_DISPLAY_FINISHED, transaction));
         priceDisplay.addView(priceView);
         priceDisplay.addView(payButton);
+        priceDisplay.addView(cancelButton);
+        priceDisplay.addView(doneButton);
         showPrice();
         return priceDisplay;
     }
@@ -131,12 +147,16 @@ public class SBCheckOut extends Fragment {
         super.onDestroyView();
         priceView = null;
         payButton = null;
+        cancelButton = null;
+        doneButton = null;
     }
 
     private void showPrice() {
         if (priceView == null || transaction == null) return;
         priceView.setText(String.format(Locale.US, "%.2f %s", transaction.amount, transaction.currency));
-        payButton.setEnabled(true);
+        payButton.setEnabled(!booked);
+        cancelButton.setVisibility(booked ? View.GONE : View.VISIBLE);
+        doneButton.setVisibility(booked ? View.VISIBLE : View.GONE);
     }
 
     private static String now() {

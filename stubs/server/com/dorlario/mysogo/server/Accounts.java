@@ -386,7 +386,7 @@ final class Accounts {
         return obj("status", "200", "migrated_user", migrated);
     }
 
-    /** An old member card not yet registered, matched by card number and ID or number. */
+    /** An old member card not yet registered, matched by card number and ID or number (sent with its country code). */
     private Object migratedData(Req r) {
         String cardNo = r.get("member_card_no");
         JsonObject card = null;
@@ -394,7 +394,7 @@ final class Accounts {
             JsonObject c = e.getAsJsonObject();
             boolean idMatch = !r.get("nric").isEmpty() && str(c, "nric").equalsIgnoreCase(r.get("nric"));
             boolean numberMatch = !r.get("phone").isEmpty()
-                    && number(str(c, "phone_country"), str(c, "phone")).equals(number(r.get("phone_country"), r.get("phone")));
+                    && number(str(c, "phone_country"), str(c, "phone")).equals(address(r.get("phone")));
             if (str(c, "card_no").equals(cardNo) && (idMatch || numberMatch)) card = c;
         }
         if (card == null) return fail("We could not find a member card with these details.");

@@ -338,6 +338,8 @@ final class Rewards {
             boolean category = r.get("category").isEmpty() || str(p, "category").equals(r.get("category"));
             if (str(p, "custid").equals(r.get("custid")) && category) {
                 JsonObject o = p.deepCopy();
+                Integer rated = Home.of(s).rating(str(p, "custid"), str(p, "id"));
+                if (rated != null) o.addProperty("rating", String.valueOf(rated));
                 o.remove("custid");
                 o.remove("category");
                 out.add(o);

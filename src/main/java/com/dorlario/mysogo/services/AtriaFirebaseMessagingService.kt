@@ -70,7 +70,7 @@ class AtriaFirebaseMessagingService : FirebaseMessagingService() {
             }
         }
         val pendingIntent =
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // This channel id must match the one created below, or Android O and later drop the
         // notification.
         val notificationBuilder = NotificationCompat.Builder(this, "sogo")

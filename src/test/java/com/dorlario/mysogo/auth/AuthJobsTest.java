@@ -137,6 +137,8 @@ public class AuthJobsTest {
         type(d, bySms ? R.id.et_pw_phone : R.id.et_pw_email, bySms ? phone : email);
         d.findViewById(R.id.btn_submit).performClick();
         settle();
+        String sentTo = ((TextView) shown(a).requireView().findViewById(R.id.tv_otp_title)).getText().toString();
+        assertTrue(sentTo, sentTo.startsWith(bySms ? "A message OTP sent to your mobile phone 60-" + phone : "A message OTP sent to your email address " + email));
         enterOtp(a, s.lastOtp(bySms ? "60" + phone : email));
         enterPassword(a, newPassword);
         Dialog updated = ShadowDialog.getLatestDialog();

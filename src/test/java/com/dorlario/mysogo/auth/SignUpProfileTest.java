@@ -196,15 +196,32 @@ public class SignUpProfileTest {
         }
     }
 
-    @Test
-    public void verifyCardRefusesAMissingOrUnknownCard() {
+    /** Sign-up from the migrate choice, at its first step, VerifyCardFragment. */
+    private static RegisterActivity verifyCardStep() {
         TestServer.pointApp();
         MigrateSelectionActivity choose = Robolectric.buildActivity(MigrateSelectionActivity.class).setup().get();
         choose.findViewById(R.id.tv_sign_up).performClick();
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         settle();
+        assertTrue(shown(a) instanceof VerifyCardFragment);
+        return a;
+    }
+
+    @Test
+    public void verifyCardFindsTheCardByItsMobileNumber() {
+        RegisterActivity a = verifyCardStep();
         Fragment verify = shown(a);
-        assertTrue(verify instanceof VerifyCardFragment);
+        type(verify, R.id.et_member_number, "770000000123");
+        type(verify, R.id.et_phone, "198765432");
+        click(verify, R.id.tv_next);
+        // found; AuthMoreJobsTest may have registered the card already
+        if (!(shown(a) instanceof AccountInfoFragment)) assertEquals("This member card has already been registered.", dialogText());
+    }
+
+    @Test
+    public void verifyCardRefusesAMissingOrUnknownCard() {
+        RegisterActivity a = verifyCardStep();
+        Fragment verify = shown(a);
         type(verify, R.id.et_identification, "850505105555");
         click(verify, R.id.tv_next);
         assertEquals("Please key in your Brightmall card number.", dialogText());

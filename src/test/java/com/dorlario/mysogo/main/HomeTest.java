@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,8 @@ import com.dorlario.mysogo.ui.MainActivity;
 import com.dorlario.mysogo.ui.home.HomeFragment;
 import com.dorlario.mysogo.ui.invite.InviteFriendsActivity;
 import com.dorlario.mysogo.ui.reward.detail.RewardDetailActivity;
+import com.dorlario.mysogo.mall.MallSupport;
+import com.dorlario.mysogo.util.AppPreference;
 import com.dorlario.mysogo.util.AppUtil;
 import com.dorlario.mysogo.view.dialog.BarcodePreviewDialog;
 import com.dorlario.mysogo.view.dialog.CurrentMallSelectDialog;
@@ -28,9 +32,11 @@ import com.dorlario.mysogo.view.dialog.PayByPointsCaution;
 import com.dorlario.mysogo.view.dialog.RatePurchaseDialog;
 import com.dorlario.mysogo.view.dialog.TextBasedAlert;
 import com.google.firebase.iid.FirebaseInstanceId;
+import okhttp3.FormBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** HomeFragment in MainActivity: dashboard, mall switch, member card, pay by points, alerts, shortcuts. */
@@ -65,14 +71,42 @@ public class HomeTest {
     }
 
     @Test
-    public void switchesTheCurrentMall() {
-        MainActivity a = home();
-        a.findViewById(R.id.iv_mall_current).performClick();
-        assertTrue(latestDialog() instanceof CurrentMallSelectDialog);
-        RecyclerView malls = latestDialog().findViewById(R.id.rv_mall_item);
-        MainSupport.row(malls, 1).performClick();
-        assertEquals(2, AppUtil.currentMall);
-        AppUtil.Companion.setCurrentMall(1);
+    public void switchesTheCurrentMallAndShowsItsContent() {
+        ActivityController<MainActivity> c = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(() -> items(c.get().getWindow().getDecorView(), R.id.rv_events) > 0);
+        try {
+            for (int row = 1; row >= 0; row--) { // Harbour Point, then back to Central Plaza
+                c.get().findViewById(R.id.iv_mall_current).performClick();
+                assertTrue(latestDialog() instanceof CurrentMallSelectDialog);
+                MainSupport.row(latestDialog().findViewById(R.id.rv_mall_item), row).performClick();
+                assertEquals(row + 1, AppUtil.currentMall);
+                // the recreated activity: Harbour Point has one promotion and no events or rewards
+                String promotion = row == 1 ? "Free Gift With Purchase" : "Kitchenware 30% Off";
+                waitFor(() -> fragment(c.get()).isAdded() && items(fragment(c.get()).getView(), R.id.rv_promotions) == 1 && promotion.equals(((TextView)
+                        MainSupport.row(fragment(c.get()).requireView().findViewById(R.id.rv_promotions), 0).findViewById(R.id.tv_ntitle)).getText().toString()));
+                int events = row == 1 ? 0 : 2;
+                assertEquals(events, Math.max(0, items(c.get().getWindow().getDecorView(), R.id.rv_events)));
+                assertEquals(events, Math.max(0, items(c.get().getWindow().getDecorView(), R.id.rv_reward_home)));
+            }
+        } finally {
+            AppUtil.Companion.setCurrentMall(1);
+        }
+    }
+
+    @Test
+    public void theMainScreenShowsTheServersBalanceOnReturn_andTheStoredCopyOffline() {
+        home();
+        // another member's transfer credits the seeded member on the server
+        MallSupport.post("api2/merchantAddPoints.php", new FormBody.Builder()
+                .add("sender_custid", "100001").add("custcode", "880000000001").add("points", "7").build());
+        String balance = TestServer.get().member(custid()).get("points").getAsString();
+        MainActivity again = home();
+        waitFor(() -> balance.equals(AppPreference.Companion.getInstance(again).getString("point")));
+
+        ConnectivityManager network = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity offline = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+        waitFor(() -> items(offline.getWindow().getDecorView(), R.id.rv_events) == 2);
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static RemoteMessage receiptPush() {
+    private static RemoteMessage receiptPush(String tid) {
         Bundle b = new Bundle();
         b.putString("gcm.n.e", "1");
         b.putString("gcm.n.title", "Receipt approved");
@@ -34,7 +34,7 @@ public class PushTest {
         b.putString("gcm.n.icon", "ic_launcher");
         b.putString("google.message_id", "msg-42");
         b.putLong("google.sent_time", 1700000000000L);
-        b.putString("tid", "R-9");
+        b.putString("tid", tid);
         b.putString("reason", "Receipt scan");
         b.putString("type", "receipt");
         b.putString("status", "approved");
@@ -44,7 +44,7 @@ public class PushTest {
     @Test
     public void pushIsStoredAndOpensTheReceipt() {
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupService(AtriaFirebaseMessagingService.class).onMessageReceived(receiptPush());
+        Robolectric.setupService(AtriaFirebaseMessagingService.class).onMessageReceived(receiptPush("R-9"));
 
         List<NotificationItem> stored = new PohKongDBOpenHelper(app).getAllNotifications();
         assertEquals(1, stored.size());
@@ -60,5 +60,15 @@ public class PushTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         Intent next = MainSupport.started(main, TransactionDetailActivity.class);
         assertEquals("R-9", next.getStringExtra("tid"));
+    }
+
+    @Test
+    public void aLaterPushOpensItsOwnReceipt() {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(AtriaFirebaseMessagingService.class).onMessageReceived(receiptPush("T-7781"));
+        Robolectric.setupService(AtriaFirebaseMessagingService.class).onMessageReceived(receiptPush("T-9002"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("T-9002", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("tid"));
     }
 }

@@ -39,6 +39,7 @@ import com.dorlario.mysogo.ui.rsvp.detail.EventDetailActivity;
 import com.dorlario.mysogo.ui.survey.SurveyActivity;
 import com.dorlario.mysogo.ui.wview.WebContentActivity;
 import com.dorlario.mysogo.util.constant.AppConstant;
+import com.dorlario.mysogo.util.AppUtil;
 import com.google.android.material.navigation.NavigationView;
 import java.util.Arrays;
 import java.util.Collections;
@@ -114,15 +115,38 @@ public class MallContentTest {
     }
 
     @Test
-    public void readNewsDetail_showsItsTitleAndShareLink() {
+    public void readPromotionDetail_showsItWholeWithItsShareLink() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                .putExtra("news_id", "901").putExtra("news_cat", "News");
+                .putExtra("news_id", "601").putExtra("news_cat", "Promotion");
         NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
-        waitFor(() -> text(d, R.id.tv_news_detail_title).length() > 0);
-        assertEquals("New Wing Opening", text(d, R.id.tv_news_detail_title));
+        waitFor(() -> text(d, R.id.tv_news_detail_description).length() > 0);
+        assertEquals("Kitchenware 30% Off", text(d, R.id.tv_news_detail_title));
+        assertEquals("01/12/2025 - 31/12/2025", text(d, R.id.tv_news_detail_date));
+        assertEquals("Level 1, Home Living", text(d, R.id.tv_news_detail_mall));
         d.findViewById(R.id.v_share_news).performClick();
         Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://www.mall.example/news/901", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://www.mall.example/promotions/601", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void emptyEventsAndAnEmptyFilteredWhatsNew_showTheirMessage() {
+        AppUtil.Companion.setCurrentMall(2); // Harbour Point: no events, one promotion
+        try {
+            MainActivity events = drawer(R.id.drawer_sales);
+            waitFor(() -> ((TextView) fragment(events, "event").findViewById(R.id.tv_empty_news)).getText().toString().equals("No events available"));
+            assertEquals(View.VISIBLE, fragment(events, "event").findViewById(R.id.tv_empty_news).getVisibility());
+
+            MainActivity a = drawer(R.id.drawer_news);
+            waitFor(() -> items(fragment(a, "promo"), R.id.rv_news) == 1);
+            fragment(a, "promo").findViewById(R.id.tv_filter_news).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_events));
+            waitFor(() -> fragment(a, "promo").findViewById(R.id.tv_empty_news).getVisibility() == View.VISIBLE);
+            assertEquals(0, items(fragment(a, "promo"), R.id.rv_news));
+            assertEquals("No promotions available", ((TextView) fragment(a, "promo").findViewById(R.id.tv_empty_news)).getText().toString());
+        } finally {
+            AppUtil.Companion.setCurrentMall(1);
+        }
     }
 
     @Test
@@ -254,11 +278,15 @@ public class MallContentTest {
     }
 
     @Test
-    public void contactUs_callsAndMailsTheMall() {
+    public void contactUs_callsChatsAndMailsTheMall() {
         ContactNewActivity c = Robolectric.buildActivity(ContactNewActivity.class).setup().get();
         View mall = row(c.getWindow().getDecorView(), R.id.rv_mall_item, 0);
         mall.findViewById(R.id.tv_call).performClick();
         assertEquals("tel:+603-11112222", shadowOf(c).getNextStartedActivity().getDataString());
+        mall.findViewById(R.id.yv_whatsapp).performClick();
+        Intent chat = shadowOf(c).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("https://wa.me/60111112222", chat.getDataString());
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new android.content.pm.ActivityInfo();
         mailApp.activityInfo.packageName = "mail.app";

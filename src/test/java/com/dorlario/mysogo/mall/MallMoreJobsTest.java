@@ -30,7 +30,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.request.Request;
 import com.dorlario.mysogo.R;
 import com.dorlario.mysogo.TestServer;
@@ -66,6 +65,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
 import java.util.Date;
 import org.junit.After;
 import org.junit.Before;
@@ -282,19 +283,21 @@ public class MallMoreJobsTest {
     }
 
     @Test
-    public void promotions_switchMallAndRefresh_listThatMallsPromotions() {
+    public void promotions_switchMall_listThatMallsPromotions() {
         ActivityController<MainActivity> c = main();
         ((NavigationView) c.get().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.drawer_news, 0);
         MallSupport.idle();
-        View promo = c.get().getSupportFragmentManager().findFragmentByTag("promo").getView();
-        waitFor(() -> texts(promo, R.id.rv_news, R.id.tv_ntitle).equals(Collections.singletonList("Kitchenware 30% Off")));
-        promo.findViewById(R.id.iv_current_down).performClick();
-        row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_mall_item, 1).performClick(); // Harbour Point
-        MallSupport.idle();
-        assertEquals(2, AppUtil.Companion.getCurrentMall());
-        Fragment again = c.get().getSupportFragmentManager().findFragmentByTag("promo"); // in the recreated activity
-        ((SwipeRefreshLayout.OnRefreshListener) again).onRefresh(); // pulled down: until then the cached first page shows
-        waitFor(() -> texts(again.getView(), R.id.rv_news, R.id.tv_ntitle).equals(Collections.singletonList("Free Gift With Purchase")));
+        // the activity is recreated on a switch, so the fragment is looked up each time
+        Supplier<List<String>> titles = () -> texts(c.get().getSupportFragmentManager().findFragmentByTag("promo").getView(), R.id.rv_news, R.id.tv_ntitle);
+        waitFor(() -> titles.get().equals(Collections.singletonList("Kitchenware 30% Off")));
+        for (int row = 1; row >= 0; row--) { // Harbour Point, then back to Central Plaza
+            c.get().getSupportFragmentManager().findFragmentByTag("promo").getView().findViewById(R.id.iv_current_down).performClick();
+            row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_mall_item, row).performClick();
+            MallSupport.idle();
+            assertEquals(row + 1, AppUtil.Companion.getCurrentMall());
+            String shown = row == 1 ? "Free Gift With Purchase" : "Kitchenware 30% Off";
+            waitFor(() -> titles.get().equals(Collections.singletonList(shown)));
+        }
     }
 
     @Test

@@ -38,7 +38,7 @@ public final class MallSupport {
         Paper.book().write("Mall List", list);
     }
 
-    static JsonObject post(String path, FormBody body) {
+    public static JsonObject post(String path, FormBody body) {
         return JsonParser.parseString(get(path, body)).getAsJsonObject();
     }
 

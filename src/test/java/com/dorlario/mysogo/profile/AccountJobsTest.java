@@ -368,6 +368,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aPlainPointsLineShowsItsRowsAndNoReleaseButton() {
+        TestServer.logInSeededMember();
+        Intent extras = new Intent().putExtra("date", "2025-12-01 10:00:00").putExtra("tid", "P0").putExtra("type", "Points");
+        TransactionDetailActivity a = launch(TransactionDetailActivity.class, extras).get();
+        TextView points = a.findViewById(R.id.tv_detail_points_value);
+        waitFor(() -> points.getText().length() > 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cl_detail_remarks).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_release_points).getVisibility());
+    }
+
+    @Test
     public void releaseReceiptPointsWithThePassword() {
         TestServer.logInSeededMember();
         int before = points(MEMBER);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,13 +64,17 @@ public class ProfileEditTest {
     }
 
     @Test
-    public void editProfileSavesToStandIn() {
+    public void editProfileSavesToStandIn_keepingTheStoredState() {
         ProfileEditActivity a = open();
+        android.widget.Spinner state = a.findViewById(R.id.sp_state);
+        // the states and the profile arrive in either order
+        waitFor(() -> state.getSelectedItem() != null && "Selangor".equals(state.getSelectedItem().toString()));
         type(a, R.id.et_city, "Shah Alam");
         type(a, R.id.et_postcode, "40000");
         a.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Shah Alam".equals(TestServer.get().member("100000").get("city").getAsString()));
         assertEquals("40000", TestServer.get().member("100000").get("postcode").getAsString());
+        assertEquals("Selangor", TestServer.get().member("100000").get("state").getAsString());
     }
 
     @Test
@@ -89,6 +94,7 @@ public class ProfileEditTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs
     public void changeProfilePicturePickedCroppedUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileEditActivity a = open();

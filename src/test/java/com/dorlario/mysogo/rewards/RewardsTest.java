@@ -73,21 +73,22 @@ public class RewardsTest {
     }
 
     @Test
-    public void redeemReward_takesItsPointsAndTheVoucherShowsInMyRewards() {
-        logIn(MEMBER);
+    public void redeemTwoOfAReward_takesTheirPointsAndTheVouchersShowInMyRewards() {
+        logIn(MEMBER, 1000);
         int before = points(MEMBER);
         int vouchers = TestServer().member(MEMBER).has("wallet") ? TestServer().member(MEMBER).getAsJsonArray("wallet").size() : 0;
         RewardDetailActivity a = openReward("801");
+        a.findViewById(R.id.iv_plus).performClick();
         a.findViewById(R.id.tv_reward_detail_redeem_button).performClick();
         idle();
         CheckoutConfirmFragment confirm = (CheckoutConfirmFragment) a.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CheckoutConfirmFragment).findFirst().get();
         confirm.requireView().findViewById(R.id.tv_reward_proceed).performClick();
-        waitFor(() -> points(MEMBER) == before - 500);
+        waitFor(() -> points(MEMBER) == before - 1000);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok) != null);
-        assertEquals(String.valueOf(before - 500), AppPreference.Companion.getInstance(a).getString("point"));
+        assertEquals(String.valueOf(before - 1000), AppPreference.Companion.getInstance(a).getString("point"));
         JsonArray wallet = TestServer().member(MEMBER).getAsJsonArray("wallet");
-        assertEquals(vouchers + 1, wallet.size());
+        assertEquals(vouchers + 2, wallet.size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
 
         // the wallet opens on My Rewards (wallet_tab 1), where the new voucher is listed

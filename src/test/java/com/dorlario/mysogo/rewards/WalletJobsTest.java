@@ -143,7 +143,9 @@ public class WalletJobsTest {
     public void switchMall_showsThatMallsRewards() {
         logIn(MEMBER);
         tap(tab(wallet(), RewardFragment.class), R.id.iv_mall_current);
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_mall_item), R.id.rv_mall_item, 1).performClick(); // Harbour Point
+        // the mall picker, whichever loading dialog came after it
+        Dialog malls = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.rv_mall_item) != null).reduce((x, y) -> y).get();
+        row(malls.findViewById(R.id.rv_mall_item), R.id.rv_mall_item, 1).performClick(); // Harbour Point
         try {
             assertEquals(2, AppUtil.Companion.getCurrentMall());
             assertEquals(1, items(tab(wallet(), RewardFragment.class).getView(), R.id.rv_reward)); // its cinema ticket
@@ -277,7 +279,7 @@ public class WalletJobsTest {
     @Test
     public void myRewards_filterByStatus_andOpenAGroup() {
         logIn(MEMBER, 1500);
-        post("merchant/use_voucher.php", new FormBody.Builder().add("code", redeem("801", 3).get("code").getAsString()).build());
+        post("merchant/use_voucher.php", new FormBody.Builder().add("code", redeem("801", 2).get("code").getAsString()).build());
         MainActivity a = wallet();
         waitFor(() -> items(tab(a, MyRewardsFragment.class).getView(), R.id.rv_my_rewards) > 0);
         View list = tab(a, MyRewardsFragment.class).requireView();
@@ -322,9 +324,8 @@ public class WalletJobsTest {
     }
 
     /** The Jewel Box tab, filtered to rings, then the gold ring (still owned) from it. */
-    @Test
-    public void jewelBox_byCategory_thenDetailsEWarrantyTransferAndRate() {
-        logIn(MEMBER);
+    /** The wallet's jewel box, Rings, its one purchase tapped: the details screen's intent. */
+    private static Intent firstRing() {
         MainActivity main = wallet();
         View w = main.getSupportFragmentManager().findFragmentByTag("wallet").requireView();
         ((TabLayout) w.findViewById(R.id.tab_layout)).getTabAt(2).select();
@@ -333,7 +334,13 @@ public class WalletJobsTest {
         row(box, R.id.rv_jewel_category, 0).performClick(); // Rings
         waitFor(() -> items(box, R.id.rv_jewel_box) == 1);
         row(box, R.id.rv_jewel_box, 0).performClick();
-        BoxDetailsActivity a = open(started(main, BoxDetailsActivity.class), BoxDetailsActivity.class);
+        return started(main, BoxDetailsActivity.class);
+    }
+
+    @Test
+    public void jewelBox_byCategory_thenDetailsEWarrantyTransferAndRate() {
+        logIn(MEMBER);
+        BoxDetailsActivity a = open(firstRing(), BoxDetailsActivity.class);
         assertEquals("Gold Ring 916", text(a, R.id.tv_product_name));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_transfer_ownership).getVisibility());
         a.findViewById(R.id.tv_e_warranty).performClick();
@@ -345,8 +352,8 @@ public class WalletJobsTest {
         ((RatingBar) rate.findViewById(R.id.rb_rate_purchase)).setRating(4);
         rate.findViewById(R.id.tv_submit_rating).performClick();
         waitFor(() -> "Thank you for rating your purchase.".equals(alertText()));
-        assertEquals(4, (int) Home.of(TestServer.get()).rating(MEMBER, "9001"));
         ok();
         assertTrue(a.isFinishing());
+        assertEquals("4", firstRing().getStringExtra("rating")); // reopened, it shows the rating given
     }
 }

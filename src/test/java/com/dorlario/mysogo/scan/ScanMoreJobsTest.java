@@ -304,9 +304,6 @@ public class ScanMoreJobsTest {
     }
 
     @Test
-    // the cropped picture is read with BitmapFactory.decodeFile, which native graphics can't do
-    // here (it needs java.io opened to it)
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void generalQuery_withACroppedImageReachesTheSupportMailer() throws Exception {
         SogoServer server = TestServer.pointApp();
         grantCamera();

@@ -26,23 +26,31 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanVoucherTest {
 
-    @Test
-    public void scanVoucher_aVoucherQrOpensItsPage() throws Exception {
+    /** ScanVoucherActivity shown one camera frame with this QR code; the page it opens. */
+    private static Intent scanned(String qr) throws Exception {
         TestServer.pointApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanVoucherActivity scan = Robolectric.buildActivity(ScanVoucherActivity.class).setup().get();
-
-        // one camera frame showing the voucher's QR code
         Bitmap frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
         canvas.drawColor(Color.WHITE);
-        ScanTestSupport.drawQr(canvas, "https://vouchers.example/v/77", 25, 25, 250);
+        ScanTestSupport.drawQr(canvas, qr, 25, 25, 250);
         ((CodeScannerView) scan.findViewById(R.id.scanner_view)).decodeFrame(frame);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scan.isFinishing());
+        return shadowOf(scan).getNextStartedActivity();
+    }
 
-        Intent page = shadowOf(scan).getNextStartedActivity();
+    @Test
+    public void scanVoucher_aVoucherQrOpensItsPage() throws Exception {
+        Intent page = scanned("https://vouchers.example/v/77");
         assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(CommonWebviewActivity.URL).startsWith("https://vouchers.example/v/77?vc="));
-        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scanVoucher_aLinkWithAQueryKeepsItsOwnParameter() throws Exception {
+        assertTrue(scanned("https://vouchers.example/r?code=V-9").getStringExtra(CommonWebviewActivity.URL)
+                .startsWith("https://vouchers.example/r?code=V-9&vc="));
     }
 }

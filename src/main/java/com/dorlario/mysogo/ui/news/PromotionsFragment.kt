@@ -353,11 +353,14 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
 
                 } else {
                     // A successful but empty page marks the end, and onLoadMore stops requesting
-                    // more.
+                    // more. An empty later page keeps the loaded items; an empty first page (a
+                    // category picked) clears the list and shows the message.
                     isLastPage = true
-                    if (tv_empty_news.visibility == View.GONE) {
+                    if (currentPage != 0 && tv_empty_news.visibility == View.GONE) {
                         tv_empty_news.visibility
                     } else {
+                        news.clear()
+                        newsAdapter?.notifyDataSetChanged()
                         tv_empty_news.visibility = View.VISIBLE
                         tv_empty_news.text = "No promotions available"
                     }

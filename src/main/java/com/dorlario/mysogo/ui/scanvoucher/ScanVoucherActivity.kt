@@ -32,7 +32,7 @@ class ScanVoucherActivity : AppCompatActivity() {
                 if (!result!!.text.isEmpty()) {
                     if(URLUtil.isHttpUrl(result!!.text) || URLUtil.isHttpsUrl(result!!.text)){
 
-                        val url = if (result!!.text.contains("?")) "${result!!.text}vc=${AppUtil.VCKey}&date=${AppUtil.unixTimeStamp()}" else "${result!!.text}?vc=${AppUtil.VCKey}&date=${AppUtil.unixTimeStamp()}"
+                        val url = if (result!!.text.contains("?")) "${result!!.text}&vc=${AppUtil.VCKey}&date=${AppUtil.unixTimeStamp()}" else "${result!!.text}?vc=${AppUtil.VCKey}&date=${AppUtil.unixTimeStamp()}"
                         CommonWebviewActivity.startCommonWebviewActivity(this,"Scan voucher",url)
                         finish()
                     }

@@ -26,10 +26,12 @@ object OfflineCacheUtils {
         get() = Paper.book("offline_cache")
 
     /**
-     * False: a screen with a stored copy shows it. True: it asks the server. Screens turn it on
-     * for a pull-to-refresh and off again when they pause.
+     * True: a screen asks the server, as it always does while the device is online. False (offline):
+     * a screen with a stored copy shows it. Screens turn it on for a pull-to-refresh and off again
+     * when they pause.
      */
     var ifCanFetchOnlineData = false
+        get() = field || AppUtil.isInternetAvailable(App.instance!!)
 
     fun setCanFetchOnlineData(canFetchOnlineData: Boolean) {
         ifCanFetchOnlineData = canFetchOnlineData

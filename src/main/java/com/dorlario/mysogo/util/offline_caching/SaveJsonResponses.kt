@@ -13,7 +13,11 @@ import com.google.gson.Gson
  */
 object SaveJsonResponses {
 
-    fun saveProfileApi(profileResponse: ProfileResponse) = save(OfflineCacheUtils.PROFILE, profileResponse)
+    /** A copy that came from the server (online fetching on) also stamps the profile's "Last updated" time. */
+    fun saveProfileApi(profileResponse: ProfileResponse) {
+        save(OfflineCacheUtils.PROFILE, profileResponse)
+        if (OfflineCacheUtils.ifCanFetchOnlineData) OfflineCacheUtils.setLastTimeProfileUpdated(System.currentTimeMillis())
+    }
 
     fun saveEventsApi(eventResponse: EventResponse) = save(OfflineCacheUtils.EVENTS, eventResponse)
 

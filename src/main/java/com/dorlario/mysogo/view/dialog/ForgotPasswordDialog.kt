@@ -157,7 +157,7 @@ class ForgotPasswordDialog : Dialog {
                             }
                             else -> {
                                 (mPresenter as com.dorlario.mysogo.ui.auth.login.LoginPresenter).forgotPassword("", phone, countryCode)
-                                val str = "$countryCode$phone"
+                                val str = "+$countryCode$phone"
                                 appPreference.putString("FORGOT PASSWORD", str)
                                 appPreference.putString("user_phone", phone)
                                 appPreference.putString("user_country_code", countryCode)

@@ -1078,6 +1078,7 @@ class ProfileEditActivity : BaseActivityMVP<ProfileEditPresenter>(), ProfileEdit
                         R.layout.spinner_arrow_down_black_with_padding,
                         stateList.toMutableList()
                     )
+                findViewById<Spinner>(R.id.sp_state).setSelection(maxOf(0, stateList.indexOfFirst { it.equals(state, true) }))
 
                 findViewById<Spinner>(R.id.sp_state).onItemSelectedListener =
                     object : AdapterView.OnItemSelectedListener {
@@ -1195,9 +1196,10 @@ class ProfileEditActivity : BaseActivityMVP<ProfileEditPresenter>(), ProfileEdit
             Log.d("Reached","Address 2")
             findViewById<XEditText>(R.id.et_postcode).setText(profileResponse.profile.postcode)
             Log.d("Reached","Postcode")
-            // Matches case-insensitively against stateList, so the state is only selected if the
-            // states response has already filled that list.
+            // Matches case-insensitively against stateList; the state is kept, so statesResponse
+            // selects it when the states list arrives after the profile.
             if (!profileResponse.profile.state.isNullOrEmpty()) {
+                state = profileResponse.profile.state
                 try {
                     for (i in stateList.indices) {
                         if (profileResponse.profile.state.lowercase() == stateList[i].lowercase()) {

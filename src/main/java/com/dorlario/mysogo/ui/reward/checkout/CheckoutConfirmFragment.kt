@@ -18,7 +18,6 @@ class CheckoutConfirmFragment(private val presenter: Any) : BottomSheetDialogFra
     View.OnClickListener {
     lateinit var detailActivity: RewardDetailActivity
     private var itemId = ""
-    // Never changed here, so every checkout sends a quantity of "1".
     private var quantity = "1"
     private var method = ""
     private var gift = false
@@ -35,7 +34,8 @@ class CheckoutConfirmFragment(private val presenter: Any) : BottomSheetDialogFra
             redeemPoint: String,
             gift: Boolean,
             shipping: Boolean,
-            method: String
+            method: String,
+            quantity: String
         ): CheckoutConfirmFragment {
             val myfragment = CheckoutConfirmFragment(presenter)
             val args = Bundle()
@@ -45,6 +45,7 @@ class CheckoutConfirmFragment(private val presenter: Any) : BottomSheetDialogFra
             args.putBoolean("REDEEM_GIFT", gift)
             args.putBoolean("REDEEM_SHIPPING", shipping)
             args.putString("REDEEM_METHOD", method)
+            args.putString("quantity", quantity)
             myfragment.arguments = args
             return myfragment
         }
@@ -72,6 +73,7 @@ class CheckoutConfirmFragment(private val presenter: Any) : BottomSheetDialogFra
         gift = args.getBoolean("REDEEM_GIFT")
         shipping = args.getBoolean("REDEEM_SHIPPING")
         method = args.getString("REDEEM_METHOD")!!
+        quantity = args.getString("quantity")!!
         tv_current_balance.text = "Point Balance : " + appPreference.getString("point") + " Pts"
         var point = args?.getString("redeem_point")
         // Matched case-insensitively; the free path stores "0" so "redeem_point" is always numeric

@@ -112,13 +112,13 @@ class DeliveryConfirmationFragment: BaseFragmentMVP<DeliveryConfirmationPresente
             iv_close -> {
                 mainActivity.supportFragmentManager.popBackStack()
             }
-            // Quantity is always "1" and method always "0". The address parts are read from
+            // The quantity is the one chosen on the detail; method is always "0". The address parts are read from
             // preferences at click time, not from the fields filled in afterViews.
             tv_confirmation_next -> {
                 presenter.deliveryCheckout(
                     itemId,
                     appPreference.getString("customer_id")!!,
-                    "1",
+                    appPreference.getString("reward_quantity")!!,
                     "0",
                     appPreference.getString("reward_addressone")!!,
                     appPreference.getString("reward_addresstwo")!!,

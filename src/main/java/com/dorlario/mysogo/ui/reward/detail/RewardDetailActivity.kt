@@ -316,6 +316,7 @@ class RewardDetailActivity : BaseActivityMVP<RewardDetailPresenter>(),
         } else if (p0 == tv_reward_detail_redeem_button) {
 
             itemQuantity = tv_redeem_quantity.text.toString()
+            appPreference.putString("reward_quantity", itemQuantity)
             val userNRIC = appPreference.getString("user_nric")
             val userPhone = appPreference.getString("user_phone")
             val userType = appPreference.getString("customer_type")
@@ -355,7 +356,7 @@ class RewardDetailActivity : BaseActivityMVP<RewardDetailPresenter>(),
                             .show()
                     } else {
                         val fragment = CheckoutConfirmFragment.newInstance(
-                            presenter, itemId, itemName, redeemPoint, gift, methodShipping, collectionMethod
+                            presenter, itemId, itemName, redeemPoint, gift, methodShipping, collectionMethod, itemQuantity
                         )
                         fragment.show(supportFragmentManager, fragment.tag)
                     }
@@ -648,7 +649,7 @@ class RewardDetailActivity : BaseActivityMVP<RewardDetailPresenter>(),
                 Toast.makeText(this, "Please Choose A Collection Method", Toast.LENGTH_SHORT).show()
             } else {
                 val fragment = CheckoutConfirmFragment.newInstance(
-                    presenter, itemId, itemName, redeemPoint, gift, methodShipping, collectionMethod
+                    presenter, itemId, itemName, redeemPoint, gift, methodShipping, collectionMethod, itemQuantity
                 )
                 fragment.show(supportFragmentManager, fragment.tag)
             }
