@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.dorlario.mysogo.R;
 import com.dorlario.mysogo.TestServer;
 import com.dorlario.mysogo.server.Home;

@@ -36,7 +36,6 @@ import com.dorlario.mysogo.ui.reward.multiMerchant.MultiMerchantFragment;
 import com.dorlario.mysogo.ui.wallet.WalletSortFragment;
 import com.dorlario.mysogo.ui.wallet.multiwallet.MultiWalletActivity;
 import com.dorlario.mysogo.ui.wallet.voucher.UseVoucherActivity;
-import com.dorlario.mysogo.server.Home;
 import com.dorlario.mysogo.util.AppPreference;
 import com.dorlario.mysogo.util.AppUtil;
 import com.google.android.material.tabs.TabLayout;
