@@ -2,17 +2,33 @@ package com.dorlario.mysogo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.dorlario.mysogo.server.SogoServer;
 import com.dorlario.mysogo.util.AppPreference;
 import com.dorlario.mysogo.util.AppUtil;
 import com.dorlario.mysogo.util.constant.AppConstant;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import kotlinx.coroutines.Job;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -22,10 +38,35 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Test support: one server stand-in for the whole run, started in-process, and the app pointed
  * at it the way a person would point it (the base_url_live setting that SplashActivity copies into
- * base_url).
+ * base_url), and waiting until the app has handled every answer it asked for.
  */
 public final class TestServer {
     private static SogoServer server;
+
+    /**
+     * The app's Rx io work (its Rx Retrofit calls run on Schedulers.io(), which pointApp hands this
+     * counting scheduler): tasks handed in and not yet ended.
+     */
+    private static final AtomicInteger ioTasks = new AtomicInteger();
+    private static final ExecutorService ioThreads = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "app-io");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final Scheduler io = Schedulers.from(task -> {
+        ioTasks.incrementAndGet();
+        ioThreads.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                ioTasks.decrementAndGet();
+            }
+        });
+    });
+
+    /** The activities of the current test's app that are not yet destroyed. */
+    private static Application tracked;
+    private static Set<Activity> live;
 
     private TestServer() {
     }
@@ -52,7 +93,21 @@ public final class TestServer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        RxJavaPlugins.setIoSchedulerHandler(ignored -> io);
+        if (tracked != app) {
+            tracked = app;
+            Set<Activity> activities = live = Collections.newSetFromMap(new IdentityHashMap<>());
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) { activities.add(a); }
+                @Override public void onActivityDestroyed(Activity a) { activities.remove(a); }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityResumed(Activity a) { }
+                @Override public void onActivityPaused(Activity a) { }
+                @Override public void onActivityStopped(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            });
+        }
         AppPreference prefs = AppPreference.Companion.getInstance(app);
         prefs.putString("base_url_live", s.baseUrl());
         prefs.putString("base_url", s.baseUrl());
@@ -97,10 +152,53 @@ public final class TestServer {
         return logIn("member@example.com", "Member@123");
     }
 
-    /** Lets the main looper run until the condition holds (the stand-in answers on other threads). */
+    /**
+     * Lets the app run until it is quiet and the condition holds: every call it started has been
+     * answered and its answer handled, so what the test then reads is the state it waited for.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
+        long end = System.nanoTime() + 30_000_000_000L;
+        do {
+            idle();
+            if (quiet() && condition.getAsBoolean()) return;
+        } while (System.nanoTime() < end);
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Lets the app run until every call it started has been answered and handled. */
+    public static void settle() {
+        waitFor(() -> true);
+    }
+
+    /**
+     * No io task of the app's left (Rx), no coroutine of an activity's or fragment's running (the
+     * suspend calls), and nothing due on the main looper, which the io work posts its answers to.
+     */
+    private static boolean quiet() {
+        if (ioTasks.get() > 0) return false;
+        if (live != null) {
+            for (Activity a : live) {
+                if (running(a)) return false;
+                if (a instanceof FragmentActivity) {
+                    for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                        if (running(f)) return false;
+                    }
+                }
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private static boolean running(Object owner) {
+        if (owner instanceof Fragment) {
+            if (!((Fragment) owner).isAdded()) return false;
+            for (Fragment child : ((Fragment) owner).getChildFragmentManager().getFragments()) {
+                if (running(child)) return true;
+            }
+        }
+        if (!(owner instanceof LifecycleOwner)) return false;
+        Job job = LifecycleOwnerKt.getLifecycleScope((LifecycleOwner) owner).getCoroutineContext().get(Job.Key);
+        return job != null && job.getChildren().iterator().hasNext();
     }
 
     public static void idle() {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +29,6 @@ import com.dorlario.mysogo.ui.tutorial.UserTutorialActivity;
 import com.dorlario.mysogo.util.AppPreference;
 import com.dorlario.mysogo.view.dialog.AccountCreatedDialog;
 import com.facebook.login.LoginManager;
-import java.time.Duration;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import okhttp3.FormBody;
@@ -50,16 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 
-    /** Lets server answers (other threads) reach the main looper. */
+    /** Lets the app run until every call it started has been answered. */
     static void settle() {
-        for (int i = 0; i < 40; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        TestServer.settle();
     }
 
     static String next(Activity a) {

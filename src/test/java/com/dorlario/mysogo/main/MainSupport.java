@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorlario.mysogo.TestServer;
@@ -13,7 +12,6 @@ import com.dorlario.mysogo.server.Home;
 import com.dorlario.mysogo.server.SogoServer;
 import com.dorlario.mysogo.ui.MainActivity;
 import com.dorlario.mysogo.util.BarcodePreview;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,21 +22,13 @@ public final class MainSupport {
     private MainSupport() {
     }
 
-    /** Lets the main looper run until the condition holds (server answers arrive on other threads). */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
+        TestServer.waitFor(condition);
     }
 
+    /** Lets the app run until every call it started has been answered. */
     static void idle() {
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TestServer.settle();
     }
 
     /** MainActivity as login leaves it, with the dashboard loaded. */
@@ -53,9 +43,9 @@ public final class MainSupport {
     }
 
     /**
-     * MainActivity as startMain gives it, once the home page's profile and the push-token
-     * registration that profile starts have ended: a mall switch recreates the activity, and those
-     * answers must not reach the home page it leaves behind.
+     * MainActivity as startMain gives it, once the home page is quiet: every profile answer and
+     * every push-token registration it starts have ended (a mall switch recreates the activity,
+     * and those answers must not reach the home page it leaves behind).
      */
     public static ActivityController<MainActivity> startMainSettled(Intent intent) {
         SogoServer s = TestServer.pointApp();
@@ -63,7 +53,6 @@ public final class MainSupport {
         Home.of(s).forgetDeviceToken(custid);
         ActivityController<MainActivity> c = startMain(intent);
         waitFor(() -> Home.of(s).deviceToken(custid) != null);
-        idle();
         return c;
     }
 

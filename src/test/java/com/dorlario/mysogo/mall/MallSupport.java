@@ -55,8 +55,9 @@ public final class MallSupport {
         TestServer.waitFor(condition);
     }
 
+    /** Lets the app run until every call it started has been answered. */
     static void idle() {
-        TestServer.idle();
+        TestServer.settle();
     }
 
     public static int items(View root, int recyclerId) {

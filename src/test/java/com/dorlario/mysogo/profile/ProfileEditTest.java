@@ -55,10 +55,10 @@ public class ProfileEditTest {
 
     static ProfileEditActivity open() {
         ProfileEditActivity a = launch(ProfileEditActivity.class, null).get();
+        // the profile and the states answered, their loading dialogs gone
         waitFor(() -> ((EditText) a.findViewById(R.id.et_first_name)).getText().length() > 0);
         // the whole profile loaded (its date of birth and gender in the forms the screen reads): no error shown
-        android.app.Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown == null || !shown.isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         assertEquals(2, ((android.widget.Spinner) a.findViewById(R.id.sp_gender)).getSelectedItemPosition());
         return a;
     }

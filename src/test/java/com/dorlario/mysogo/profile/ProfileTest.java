@@ -4,12 +4,10 @@ import com.dorlario.mysogo.util.offline_caching.OfflineCacheUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,7 +127,7 @@ public class ProfileTest {
     public void transferPointsMovesBalance() {
         int from = points(MEMBER), to = points("100001");
         TransferPointsActivity a = launch(TransferPointsActivity.class, new Intent().putExtra("qrcode", OTHER_CARD)).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle(); // the recipient's name and card arrive
         type(a, R.id.et_points, "50");
         a.findViewById(R.id.btn_transfer).performClick();
         waitFor(() -> points(MEMBER) == from - 50);

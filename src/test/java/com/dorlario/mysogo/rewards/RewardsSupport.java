@@ -85,8 +85,9 @@ final class RewardsSupport {
         TestServer.waitFor(condition);
     }
 
+    /** Lets the app run until every call it started has been answered. */
     static void idle() {
-        TestServer.idle();
+        TestServer.settle();
     }
 
     /** The sheet or step of that type the activity shows, or null. */

@@ -1,12 +1,10 @@
 package com.dorlario.mysogo.scan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
+import com.dorlario.mysogo.TestServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -40,11 +38,7 @@ final class ScanTestSupport {
         }
     }
 
-    /** Runs the main looper until done holds (network answers come on io threads), at most 10 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.waitFor(done);
     }
 }
