@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,8 +45,8 @@ public final class TestServer {
     private static SogoServer server;
 
     /**
-     * The app's Rx io work (its Rx Retrofit calls run on Schedulers.io(), which pointApp hands this
-     * counting scheduler): tasks handed in and not yet ended.
+     * The app's Rx io work (its Rx Retrofit calls run on Schedulers.io(), which is this counting
+     * scheduler once the class is loaded): tasks handed in and not yet ended.
      */
     private static final AtomicInteger ioTasks = new AtomicInteger();
     private static final ExecutorService ioThreads = Executors.newCachedThreadPool(r -> {
@@ -53,16 +54,20 @@ public final class TestServer {
         t.setDaemon(true);
         return t;
     });
-    private static final Scheduler io = Schedulers.from(task -> {
-        ioTasks.incrementAndGet();
-        ioThreads.execute(() -> {
-            try {
-                task.run();
-            } finally {
-                ioTasks.decrementAndGet();
-            }
+
+    static {
+        Scheduler io = Schedulers.from(task -> {
+            ioTasks.incrementAndGet();
+            ioThreads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ioTasks.decrementAndGet();
+                }
+            });
         });
-    });
+        RxJavaPlugins.setIoSchedulerHandler(ignored -> io);
+    }
 
     /** The activities of the current test's app that are not yet destroyed. */
     private static Application tracked;
@@ -94,7 +99,6 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         Application app = RuntimeEnvironment.getApplication();
-        RxJavaPlugins.setIoSchedulerHandler(ignored -> io);
         if (tracked != app) {
             tracked = app;
             Set<Activity> activities = live = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -178,26 +182,20 @@ public final class TestServer {
         if (ioTasks.get() > 0) return false;
         if (live != null) {
             for (Activity a : live) {
-                if (running(a)) return false;
-                if (a instanceof FragmentActivity) {
-                    for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                        if (running(f)) return false;
-                    }
-                }
+                if (a instanceof LifecycleOwner && running((LifecycleOwner) a)) return false;
             }
         }
         return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
-    private static boolean running(Object owner) {
-        if (owner instanceof Fragment) {
-            if (!((Fragment) owner).isAdded()) return false;
-            for (Fragment child : ((Fragment) owner).getChildFragmentManager().getFragments()) {
-                if (running(child)) return true;
-            }
+    /** Whether the owner's lifecycleScope, or that of a fragment it holds, has a coroutine running. */
+    private static boolean running(LifecycleOwner owner) {
+        List<Fragment> held = owner instanceof FragmentActivity ? ((FragmentActivity) owner).getSupportFragmentManager().getFragments()
+                : owner instanceof Fragment ? ((Fragment) owner).getChildFragmentManager().getFragments() : Collections.emptyList();
+        for (Fragment f : held) {
+            if (f.isAdded() && running(f)) return true;
         }
-        if (!(owner instanceof LifecycleOwner)) return false;
-        Job job = LifecycleOwnerKt.getLifecycleScope((LifecycleOwner) owner).getCoroutineContext().get(Job.Key);
+        Job job = LifecycleOwnerKt.getLifecycleScope(owner).getCoroutineContext().get(Job.Key);
         return job != null && job.getChildren().iterator().hasNext();
     }
 

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WalkTest {
 
-
     /** Starts the activity the intent names, as the app would. */
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         assertNotNull("an activity was started", intent);

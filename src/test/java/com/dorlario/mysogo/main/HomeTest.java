@@ -71,7 +71,8 @@ public class HomeTest {
 
     @Test
     public void switchesTheCurrentMallAndShowsItsContent() {
-        ActivityController<MainActivity> c = MainSupport.startMainSettled(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<MainActivity> c = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // the first home page is quiet (every answer it asked for handled) before a switch leaves it
         waitFor(() -> items(c.get().getWindow().getDecorView(), R.id.rv_events) > 0);
         try {
             for (int row = 1; row >= 0; row--) { // Harbour Point, then back to Central Plaza

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorlario.mysogo.TestServer;
-import com.dorlario.mysogo.server.Home;
-import com.dorlario.mysogo.server.SogoServer;
 import com.dorlario.mysogo.ui.MainActivity;
 import com.dorlario.mysogo.util.BarcodePreview;
 import java.util.function.BooleanSupplier;
@@ -39,20 +37,6 @@ public final class MainSupport {
         // test's, wired to that test's fragment. A fresh start holds none.
         BarcodePreview.INSTANCE.setLogoutDialog(null);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        return c;
-    }
-
-    /**
-     * MainActivity as startMain gives it, once the home page is quiet: every profile answer and
-     * every push-token registration it starts have ended (a mall switch recreates the activity,
-     * and those answers must not reach the home page it leaves behind).
-     */
-    public static ActivityController<MainActivity> startMainSettled(Intent intent) {
-        SogoServer s = TestServer.pointApp();
-        String custid = s.member("member@example.com").get("custid").getAsString();
-        Home.of(s).forgetDeviceToken(custid);
-        ActivityController<MainActivity> c = startMain(intent);
-        waitFor(() -> Home.of(s).deviceToken(custid) != null);
         return c;
     }
 

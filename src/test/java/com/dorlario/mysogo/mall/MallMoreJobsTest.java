@@ -33,7 +33,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.request.Request;
 import com.dorlario.mysogo.R;
 import com.dorlario.mysogo.TestServer;
-import com.dorlario.mysogo.main.MainSupport;
 import com.dorlario.mysogo.ui.CommonWebviewActivity;
 import com.dorlario.mysogo.ui.MainActivity;
 import com.dorlario.mysogo.ui.booking.BookingActivity;
@@ -285,7 +284,7 @@ public class MallMoreJobsTest {
 
     @Test
     public void promotions_switchMall_listThatMallsPromotions() {
-        ActivityController<MainActivity> c = MainSupport.startMainSettled(intent(MainActivity.class));
+        ActivityController<MainActivity> c = main();
         ((NavigationView) c.get().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.drawer_news, 0);
         MallSupport.idle();
         // the activity is recreated on a switch, so the fragment is looked up each time

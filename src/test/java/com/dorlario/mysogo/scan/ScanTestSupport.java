@@ -38,7 +38,7 @@ final class ScanTestSupport {
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) {
         TestServer.waitFor(done);
     }
 }
