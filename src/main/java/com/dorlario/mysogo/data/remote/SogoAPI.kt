@@ -1031,7 +1031,6 @@ interface SogoAPI {
             Observable<Response<CheckOutResponse>>
 
 
-    @FormUrlEncoded
     @POST("getResult.php")
     fun beaconAPI(): Observable<Response<CommonResponse>>
 
@@ -1662,7 +1661,6 @@ interface SogoAPI {
     ): Observable<Response<CheckEmailResponse>>
 
     @POST("feed_version.php")
-    @FormUrlEncoded
     fun feedVersionAPI(): Observable<Response<CommonResponse>>
 
 
@@ -1773,7 +1771,6 @@ interface SogoAPI {
     ): Observable<Response<CommonResponse>>
 
     @POST("getResult2.php")
-    @FormUrlEncoded
     fun geoFenceAPI(): Observable<Response<CommonResponse>>
 
     /**
