@@ -88,6 +88,8 @@ class PohKongDBOpenHelper(context: Context) : SQLiteOpenHelper(context,
             e.printStackTrace()
             // Any read failure returns an empty list rather than the rows read so far.
             return ArrayList()
+        } finally {
+            cursor.close()
         }
         return notification
     }
