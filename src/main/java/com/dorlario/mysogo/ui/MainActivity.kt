@@ -106,7 +106,7 @@ class MainActivity : BaseNavActivityMVP<HomePresenter>(R.id.drawer_home), HomeVi
     }
 
     override fun onClickWallet() {
-        findViewById<SwipeLockViewPager>(R.id.vp_atria).currentItem = 4
+        findViewById<SwipeLockViewPager>(R.id.vp_atria).currentItem = 3
     }
 
     override fun onClickProfile() {
