@@ -213,7 +213,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
                         et_email.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(45))
                         et_email.setText("")
                         tv_email.text = getString(R.string.login_selection_email)
-                        et_email.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        et_email.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         selectedLoginType = 0
                         Validations.requestFocus(et_email, this)
                     }
@@ -228,7 +228,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
                         til_email.visibility = View.VISIBLE
                         et_email.visibility = View.VISIBLE
                         til_email.hint = getString(R.string.login_type_nric)
-                        et_email.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
+                        et_email.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(12))
                         et_email.setText("")
                         tv_email.text = getString(R.string.login_selection_nric)
                         et_email.inputType = InputType.TYPE_CLASS_TEXT
@@ -243,7 +243,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
                         et_email.setText("")
                         et_email.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(45))
                         tv_email.text = getString(R.string.login_selection_email)
-                        et_email.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        et_email.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         selectedLoginType = 0
                         Validations.requestFocus(et_email, this)
                     }
@@ -466,7 +466,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
                 val myIntent = Intent(this, ProfileEditActivity::class.java)
                 startActivity(myIntent)
             } else {
-                appPreference.getBoolean("not_fresh_installation", true)
+                appPreference.putBoolean("not_fresh_installation", true)
                 val myIntent = Intent(this, MainActivity::class.java)
                 startActivity(myIntent)
             }
@@ -568,7 +568,6 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
         myCalendar.set(Calendar.YEAR, selectedYear)
         myCalendar.set(Calendar.MONTH, selectedMonth)
         myCalendar.set(Calendar.DAY_OF_MONTH, selectedDay)
-        updateLabel()
         val selectedCalendar = GregorianCalendar(selectedYear, selectedMonth, selectedDay)
         val thirteenYrAgo = GregorianCalendar()
         val eighteenYrAgo = GregorianCalendar()
@@ -623,6 +622,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
             junior = false
             teenAger = false
         }
+        updateLabel()
     }
 
 
@@ -899,7 +899,8 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
     override fun onResume() {
         super.onResume()
         firstTimeClick = false
-        populateGender()
+        if (sp_gender.adapter == null)
+            populateGender()
     }
 
     override fun hobbiesInterestsResponse(interestsResponse: InterestsHobbiesResponse) {
@@ -945,7 +946,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -971,7 +972,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -998,7 +999,7 @@ class AuthenticationActivity : BaseActivityMVP<AuthenticationPresenter>(), Authe
             override fun onNothingSelected(parent: AdapterView<*>) {}
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
