@@ -92,7 +92,7 @@ lateinit var loginTypeActivity:LoginTypeFragment
 
     if (commonResponse.status.equals(getString(R.string.api_success), ignoreCase = true)) {
 
-      appPreference.getBoolean("not_fresh_installation", true)
+      appPreference.putBoolean("not_fresh_installation", true)
       EventBus.getDefault().postSticky(MigratedUser(true))
       startActivity(Intent(this, ProfileEditActivity::class.java))
       finishAffinity()
@@ -166,6 +166,7 @@ lateinit var loginTypeActivity:LoginTypeFragment
     if (!Validations.validateNric(et_email!!.text.toString())) {
       return
     }
+    mNric = email
 
 
     //Check password is valid or not
