@@ -132,11 +132,12 @@ class LoginSelectionFragment : BaseFragmentMVP<LoginSelectionPresenter>(), Login
                     }
 
                 val intent = Intent(context, MainActivity::class.java)
-                if (intent.extras != null) {
-                    intent.putExtra("tid", intent.extras!!.getString("tid"))
-                    intent.putExtra("type", intent.extras!!.getString("type"))
-                    intent.putExtra("status", intent.extras!!.getString("status"))
-                    intent.putExtra("sid", intent.extras!!.getString("sid"))
+                val extras = activity?.intent?.extras
+                if (extras != null) {
+                    intent.putExtra("tid", extras.getString("tid"))
+                    intent.putExtra("type", extras.getString("type"))
+                    intent.putExtra("status", extras.getString("status"))
+                    intent.putExtra("sid", extras.getString("sid"))
                 }
                 startActivity(intent)
             }
