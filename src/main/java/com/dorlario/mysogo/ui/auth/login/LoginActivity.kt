@@ -308,11 +308,11 @@ class LoginActivity : BaseActivityMVP<LoginPresenter>(), LoginView, View.OnClick
                 }
 
                 val intent = Intent(this, MainActivity::class.java)
-                if (intent.extras != null) {
-                    intent.putExtra("tid", intent.extras!!.getString("tid"))
-                    intent.putExtra("type", intent.extras!!.getString("type"))
-                    intent.putExtra("status", intent.extras!!.getString("status"))
-                    intent.putExtra("sid", intent.extras!!.getString("sid"))
+                if (this.intent.extras != null) {
+                    intent.putExtra("tid", this.intent.extras!!.getString("tid"))
+                    intent.putExtra("type", this.intent.extras!!.getString("type"))
+                    intent.putExtra("status", this.intent.extras!!.getString("status"))
+                    intent.putExtra("sid", this.intent.extras!!.getString("sid"))
                 }
                 startActivity(intent)
                 finish()
