@@ -119,6 +119,7 @@ class LoginPresenter(loginView: LoginView) : BasePresenter<LoginView>(loginView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideLoading() }
+        subscription?.dispose()
         subscription = loginResponse.subscribe({
             if (ServerErrorUtils.isResponseWithInSuccessRange(it)) {
                 view.loginResponse(it.body()!!) // on success
