@@ -20,6 +20,8 @@ class ProfileCompletedFragment : BaseFragment() {
 
     lateinit var registerActivity: RegisterActivity
 
+    private var timer: CountDownTimer? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_welcome_points, container, false)
         registerActivity = activity as RegisterActivity
@@ -27,7 +29,7 @@ class ProfileCompletedFragment : BaseFragment() {
         val points = view.findViewById<TextView>(R.id.tv_points)
         points.text = AppUtil.completeprofile
         // Runs 3000 ms with 1000 ms ticks. The ticks are ignored and only onFinish acts.
-        val timer = object : CountDownTimer(3000, 1000) {
+        timer = object : CountDownTimer(3000, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
 
             override fun onFinish() {
@@ -35,7 +37,13 @@ class ProfileCompletedFragment : BaseFragment() {
                 startActivity(intent)
             }
         }
-        timer.start()
+        timer?.start()
         return view
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
     }
 }
