@@ -25,12 +25,13 @@ class ProfileTutorialFragment : BaseFragment() {
         override fun onTick(millisUntilFinished: Long) {
         }
         override fun onFinish() {
+            if (!isAdded) return
             val mainIntent = Intent(mainActivity, MainActivity::class.java)
-            if(mainIntent.extras != null) {
-                mainIntent.putExtra("tid", mainIntent.extras!!.getString("tid"))
-                mainIntent.putExtra("type", mainIntent.extras!!.getString("type"))
-                mainIntent.putExtra("status", mainIntent.extras!!.getString("status"))
-                mainIntent.putExtra("sid", mainIntent.extras!!.getString("sid"))
+            if(mainActivity.intent.extras != null) {
+                mainIntent.putExtra("tid", mainActivity.intent.extras!!.getString("tid"))
+                mainIntent.putExtra("type", mainActivity.intent.extras!!.getString("type"))
+                mainIntent.putExtra("status", mainActivity.intent.extras!!.getString("status"))
+                mainIntent.putExtra("sid", mainActivity.intent.extras!!.getString("sid"))
             }
             startActivity(mainIntent)
             // Finishing RegisterActivity means back from MainActivity does not return into the
