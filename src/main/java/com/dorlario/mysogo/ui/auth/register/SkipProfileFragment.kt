@@ -35,11 +35,11 @@ class SkipProfileFragment: BaseFragment() {
         }
         view.findViewById<TextView>(R.id.tv_skip).setOnClickListener {
             val mainIntent = Intent(mainActivity, MainActivity::class.java)
-            if(mainIntent.extras != null) {
-                mainIntent.putExtra("tid", mainIntent.extras!!.getString("tid"))
-                mainIntent.putExtra("type", mainIntent.extras!!.getString("type"))
-                mainIntent.putExtra("status", mainIntent.extras!!.getString("status"))
-                mainIntent.putExtra("sid", mainIntent.extras!!.getString("sid"))
+            if(mainActivity.intent.extras != null) {
+                mainIntent.putExtra("tid", mainActivity.intent.extras!!.getString("tid"))
+                mainIntent.putExtra("type", mainActivity.intent.extras!!.getString("type"))
+                mainIntent.putExtra("status", mainActivity.intent.extras!!.getString("status"))
+                mainIntent.putExtra("sid", mainActivity.intent.extras!!.getString("sid"))
             }
             startActivity(mainIntent)
             // Finishing here keeps back from MainActivity from reopening registration.
