@@ -76,6 +76,7 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
      * and onResume. title changes only through the selection listener.
      */
     override fun getTitleResponse(honorificListResponse: HonorificListResponse) {
+        val selectedTitle = title
         titlesList.clear()
         titlesList.addAll(honorificListResponse.titles)
 
@@ -113,6 +114,9 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
             if (s == honorificListResponse.default) {
                 requireView().findViewById<Spinner>(R.id.sp_title).setSelection(index)
             }
+        }
+        if (titlesList.contains(selectedTitle)) {
+            requireView().findViewById<Spinner>(R.id.sp_title).setSelection(titlesList.indexOf(selectedTitle))
         }
     }
 
@@ -199,36 +203,38 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                 }
             } else {
                 var tokenid = FirebaseInstanceId.getInstance().token ?: ""
-                FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
-                    tokenid = instanceIdResult.token
+                FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        task.result?.token?.let { tokenid = it }
+                    }
+                    // The social path needs both socialmediatype and socialmediatoken to be present;
+                    // the !! throws if either is null. afterViews only checks that the token is
+                    // non-empty.
+                    val accesstype =
+                        appPreference.getString(
+                            "socialmediatype"
+                        )!!
+                    val accesstoken =
+                        appPreference.getString(
+                            "socialmediatoken"
+                        )!!
+                    // Social sign-up sends no phone details, so the phone-related arguments are passed
+                    // as empty strings.
+                    presenter.registerAPI(
+                        tokenid,
+                        referral,
+                        promo,
+                        email,
+                        "",
+                        title,
+                        fname,
+                        lname,
+                        "",
+                        "",
+                        accesstype,
+                        accesstoken
+                    )
                 }
-                // The social path needs both socialmediatype and socialmediatoken to be present;
-                // the !! throws if either is null. afterViews only checks that the token is
-                // non-empty.
-                val accesstype =
-                    appPreference.getString(
-                        "socialmediatype"
-                    )!!
-                val accesstoken =
-                    appPreference.getString(
-                        "socialmediatoken"
-                    )!!
-                // Social sign-up sends no phone details, so the phone-related arguments are passed
-                // as empty strings.
-                presenter.registerAPI(
-                    tokenid,
-                    referral,
-                    promo,
-                    email,
-                    "",
-                    title,
-                    fname,
-                    lname,
-                    "",
-                    "",
-                    accesstype,
-                    accesstoken
-                )
             }
         } else {
             AppUtil.showAlertDialog(mainActivity, "", commonResponse.message!!)
@@ -633,7 +639,7 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                 }
             }
         }
-        // The checkbox is read once, at view setup; onClick does not read it again.
+        // The checkbox is read at view setup and read again when Next is tapped.
         promo = requireView().findViewById<CheckBox>(R.id.cb_sms_email).isChecked
 
         presenter.getTitleList()
@@ -680,6 +686,7 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                 email = requireView().findViewById<XEditText>(R.id.et_email).text.toString().trim()
                 phone = requireView().findViewById<XEditText>(R.id.et_phone).text.toString().trim()
                 referral = requireView().findViewById<XEditText>(R.id.et_referral).text.toString().trim()
+                promo = requireView().findViewById<CheckBox>(R.id.cb_sms_email).isChecked
 
                 var tokenid = FirebaseInstanceId.getInstance().token ?: ""
                 FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
@@ -809,20 +816,25 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                                     appPreference.getString(
                                         "socialmediatoken"
                                     )!!
-                                presenter.registerAPI(
-                                    tokenid,
-                                    referral,
-                                    promo,
-                                    email,
-                                    "",
-                                    title,
-                                    fname,
-                                    lname,
-                                    "",
-                                    "",
-                                    accesstype,
-                                    accesstoken
-                                )
+                                FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+                                    if (task.isSuccessful) {
+                                        task.result?.token?.let { tokenid = it }
+                                    }
+                                    presenter.registerAPI(
+                                        tokenid,
+                                        referral,
+                                        promo,
+                                        email,
+                                        "",
+                                        title,
+                                        fname,
+                                        lname,
+                                        "",
+                                        "",
+                                        accesstype,
+                                        accesstoken
+                                    )
+                                }
                             }
                         }
                     }
