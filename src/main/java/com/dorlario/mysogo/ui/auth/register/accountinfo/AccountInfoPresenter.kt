@@ -8,6 +8,7 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -22,11 +23,17 @@ class AccountInfoPresenter(accountInfoView: AccountInfoView) : BasePresenter<Acc
     @Inject
     lateinit var atriaAPI: SogoAPI
 
+    private val disposables = CompositeDisposable()
+
     /**
-     * Holds only the most recently started request. Each call overwrites it, so onViewDestroyed
-     * disposes just that one.
+     * Holds the most recently started request. Each assigned request is also kept in disposables,
+     * so onViewDestroyed disposes every pending one.
      */
     private var subscription: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
     /**
      * Requests an OTP for the given phone and country code. Each call sends a fresh timestamp and
@@ -416,10 +423,10 @@ class AccountInfoPresenter(accountInfoView: AccountInfoView) : BasePresenter<Acc
     }
 
     /**
-     * dispose() stops delivery of a pending result to a destroyed view. doOnTerminate does not run
-     * on disposal, so hideLoading is not called in that case.
+     * clear() disposes every pending request and stops delivery of its result to a destroyed view.
+     * doOnTerminate does not run on disposal, so hideLoading is not called in that case.
      */
     override fun onViewDestroyed() {
-        subscription?.dispose()
+        disposables.clear()
     }
 }
