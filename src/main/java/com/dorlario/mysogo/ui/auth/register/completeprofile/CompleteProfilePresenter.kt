@@ -20,10 +20,11 @@ class CompleteProfilePresenter(completeProfileView: CompleteProfileView) :
     BasePresenter<CompleteProfileView>(completeProfileView) {
 
     /**
-     * Holds only the most recent request. Each call replaces it, so onViewDestroyed disposes only
-     * the latest one.
+     * Holds only the most recent profile edit request. Each call replaces it, so onViewDestroyed
+     * disposes only the latest one.
      */
     private var subscription: Disposable? = null
+    private var countrySubscription: Disposable? = null
     @Inject
     lateinit var atriaAPI: SogoAPI
 
@@ -82,9 +83,9 @@ class CompleteProfilePresenter(completeProfileView: CompleteProfileView) :
                 AppUtil.getDeviceName(view.getContext()), AppUtil.getDeviceLayoutType(view.getContext()),
                 AppUtil.getApplicationToken()
             )
-        // Overwrites any earlier request's reference, which then can no longer be disposed from
-        // here.
-        subscription =
+        // Disposes any earlier country list request before keeping the reference to the new one.
+        countrySubscription?.dispose()
+        countrySubscription =
             profileObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).doOnTerminate {
                     view.hideLoading()
@@ -103,5 +104,6 @@ class CompleteProfilePresenter(completeProfileView: CompleteProfileView) :
         // Stops later callbacks from reaching a destroyed view. The null check covers the case
         // where no request was ever started.
         subscription?.dispose()
+        countrySubscription?.dispose()
     }
 }
