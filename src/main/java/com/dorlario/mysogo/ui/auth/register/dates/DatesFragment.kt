@@ -119,6 +119,7 @@ class DatesFragment : BaseFragmentMVP<DatesPresenter>(), DatesView, View.OnClick
                     (text as TextView).setTextColor(resources.getColor(R.color.black))
                     (text as TextView).setPadding(0, 0, 0, 0)
                     idType = idList[position].id!!
+                    requireView().et_identification.setText(requireView().et_identification.text.toString())
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -276,7 +277,7 @@ class DatesFragment : BaseFragmentMVP<DatesPresenter>(), DatesView, View.OnClick
                 // Fills and locks the birth date and gender only when a full 12-character NRIC is
                 // entered with the NRIC type chosen. Any other length or type re-enables those
                 // fields so they can be edited by hand.
-                if (s.length == 12 && idType == 1) {
+                if (s.length == 12 && idType == 1 && s[0].isDigit() && s[1].isDigit() && s[11].isDigit()) {
 
                     var temp = s.substring(0, 2)
                     // The first two characters must be digits, or toInt throws. The NRIC spinner
@@ -389,7 +390,7 @@ class DatesFragment : BaseFragmentMVP<DatesPresenter>(), DatesView, View.OnClick
             // sets or re-enables et_date_birth, so those two steps happen only in
             // afterTextChanged.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (s.length == 12 && idType == 1) {
+                if (s.length == 12 && idType == 1 && s[0].isDigit() && s[1].isDigit() && s[11].isDigit()) {
 
                     var temp = s.substring(0, 2)
                     var yyyy = temp.toInt()
@@ -585,11 +586,12 @@ class DatesFragment : BaseFragmentMVP<DatesPresenter>(), DatesView, View.OnClick
                     }
             }
 
-            // Only the shown text changes here. dob keeps whatever the NRIC step set, and dob is
-            // the value validated and sent on Next.
+            // The shown text changes here. dob takes this value only when the NRIC step left it
+            // empty, and dob is the value validated and sent on Next.
             if (!appPreference.getString("migrated_dob").isNullOrEmpty()) {
                 Log.d("MC_", "DOB from Migrated_DOB ${appPreference.getString("migrated_dob")}")
                 requireView().et_date_birth.text = appPreference.getString("migrated_dob")
+                if (dob.isEmpty()) dob = appPreference.getString("migrated_dob")!!
             }
 
             // Only "1" and "2" are recognised. Any other value leaves gender as derived from the
