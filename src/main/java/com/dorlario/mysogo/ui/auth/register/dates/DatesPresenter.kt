@@ -91,10 +91,12 @@ class DatesPresenter
         .subscribeOn(Schedulers.io())
         .doOnTerminate { view.hideLoading() }
 
-    // No range check here: a status containing "get new token" in any case triggers a token
-    // refresh, and any other body goes straight to the view.
+    // A non-success response without a body shows the server error; otherwise a status containing
+    // "get new token" in any case triggers a token refresh, and any other body goes straight to the view.
     subscription = observable.subscribe({ response ->
-      if (response.body()!!.status!!.contains("get new token", ignoreCase = true)) {
+      if (!ServerErrorUtils.isResponseWithInSuccessRange(response) && response.body() == null) {
+        ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
+      } else if (response.body()!!.status!!.contains("get new token", ignoreCase = true)) {
         AppUtil.refreshToken(view.context, response.body()!!.status.toString(), atriaAPI,
             object : RefreshTokenListener{
               override fun refreshed() {
