@@ -287,25 +287,25 @@ class HeritageFragment: BaseFragmentMVP<HeritagePresenter>(), HeritageView, View
                 if (view!!.ch_race_indian.isChecked) view!!.ch_race_indian.isChecked = false
                 if (view!!.ch_race_malay.isChecked) view!!.ch_race_malay.isChecked = false
                 if (view!!.ch_race_other.isChecked) view!!.ch_race_other.isChecked = false
-                race = "Chinese"
+                race = if (view!!.ch_race_chinese.isChecked) "Chinese" else ""
             }
             v == view!!.ch_race_indian -> {
                 if (view!!.ch_race_chinese.isChecked) view!!.ch_race_chinese.isChecked = false
                 if (view!!.ch_race_malay.isChecked) view!!.ch_race_malay.isChecked = false
                 if (view!!.ch_race_other.isChecked) view!!.ch_race_other.isChecked = false
-                race = "Indian"
+                race = if (view!!.ch_race_indian.isChecked) "Indian" else ""
             }
             v == view!!.ch_race_malay -> {
                 if (view!!.ch_race_indian.isChecked) view!!.ch_race_indian.isChecked = false
                 if (view!!.ch_race_chinese.isChecked) view!!.ch_race_chinese.isChecked = false
                 if (view!!.ch_race_other.isChecked) view!!.ch_race_other.isChecked = false
-                race = "Malay"
+                race = if (view!!.ch_race_malay.isChecked) "Malay" else ""
             }
             v == view!!.ch_race_other -> {
                 if (view!!.ch_race_indian.isChecked) view!!.ch_race_indian.isChecked = false
                 if (view!!.ch_race_malay.isChecked) view!!.ch_race_malay.isChecked = false
                 if (view!!.ch_race_chinese.isChecked) view!!.ch_race_chinese.isChecked = false
-                race = "Other"
+                race = if (view!!.ch_race_other.isChecked) "Other" else ""
             }
             v == view!!.tv_next -> {
                 addressone = view!!.et_addressone.text.toString()
@@ -321,7 +321,7 @@ class HeritageFragment: BaseFragmentMVP<HeritagePresenter>(), HeritageView, View
                             mainActivity, "", "Please key-in Address."
                         )
                     }
-                    state.toLowerCase(Locale.ROOT) == "select state" -> {
+                    state.isEmpty() || state.toLowerCase(Locale.ROOT) == "select state" -> {
                         AppUtil.showAlertDialog(
                             mainActivity, "", "Please select State."
                         )
