@@ -247,9 +247,6 @@ class OTPFragment : BaseFragmentMVP<OTPPresenter>(), OTPView, View.OnClickListen
                         )
                     }
                 }
-                // mTimer is assigned only in onTimerStarted, so the counter must have started
-                // before this cancel runs.
-                mTimer.cancel()
             }
 
             tv_skip_now -> {
@@ -334,6 +331,7 @@ class OTPFragment : BaseFragmentMVP<OTPPresenter>(), OTPView, View.OnClickListen
     override fun onResetBySMSResponse(response: SmsResetOtpResponse) {
         super.onResetBySMSResponse(response)
         if (response.status == "success") {
+            mTimer.cancel()
 
             appPreference.putString(
                 "customer_id",
