@@ -92,7 +92,8 @@ class PasswordFragment : BaseFragmentMVP<PasswordPresenter>(), PasswordView, Vie
                 if (isResetBySMS) {
                     presenter.resetPasswordFromSMS(appPreference.getString("customer_id", "")
                             ?: "", requireView().findViewById<XEditText>(R.id.et_password).text.toString())
-                } else {
+                } else FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+                    if (task.isSuccessful) deviceToken = task.result?.token ?: deviceToken
                     //check if migrated account
                     if (appPreference.getBoolean("is_migrated", false)) {
                         presenter.registerAPI(
@@ -178,6 +179,7 @@ class PasswordFragment : BaseFragmentMVP<PasswordPresenter>(), PasswordView, Vie
                     mAlertDialog.setCancelable(true)
                     mAlertDialog.setCanceledOnTouchOutside(true)
                     mAlertDialog.setOnDismissListener {
+                        if (requireActivity().isFinishing) return@setOnDismissListener
                         mAlertDialog.dismiss()
                         startActivity(Intent(requireActivity(), MainActivity::class.java))
                         requireActivity()?.finish()
