@@ -8,6 +8,7 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -18,11 +19,17 @@ import javax.inject.Inject
  */
 class PasswordPresenter(passwordView: PasswordView) : BasePresenter<PasswordView>(passwordView) {
 
+    private val disposables = CompositeDisposable()
+
     /**
-     * Each call overwrites this field, so onViewDestroyed disposes only the most recently started
-     * request.
+     * Each call overwrites this field; every request is also kept in disposables so that
+     * onViewDestroyed disposes all started requests.
      */
     private var subscription: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
     @Inject
     lateinit var atriaAPI: SogoAPI
@@ -216,6 +223,6 @@ class PasswordPresenter(passwordView: PasswordView) : BasePresenter<PasswordView
      * that case.
      */
     override fun onViewDestroyed() {
-        subscription?.dispose()
+        disposables.clear()
     }
 }
