@@ -80,6 +80,8 @@ class SplashPresenter(splashView: SplashView) : BasePresenter<SplashView>(splash
                     val message = (throwable as Throwable).message
                     if (message != null) {
                         view.showError(message)
+                    } else {
+                        view.showError("Could not connect you to our servers, please try again later")
                     }
                 }
             })
