@@ -24,9 +24,9 @@ abstract class BaseDialogFragmentMVP<P : BasePresenter<*>> : BottomSheetDialogFr
     protected abstract fun instantiatePresenter(): P
 
     override fun getContext(): Context {
-        // This returns the application context, not the activity. It throws if the fragment is not
+        // This returns the hosting activity. It throws if the fragment is not
         // attached.
-        return activity!!.applicationContext
+        return activity!!
     }
 
     override fun showTimedOutError() {
