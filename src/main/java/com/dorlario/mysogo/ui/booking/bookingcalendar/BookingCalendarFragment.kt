@@ -67,6 +67,7 @@ class BookingCalendarFragment:BaseFragmentMVP<BookingCalendarPresenter>(),Bookin
     }
 
     override fun onCancel() {
+        presenter?.selectedDate = ""
         tv_selected_date_time.text = "Please choose Date and Time"
     }
 
@@ -74,8 +75,8 @@ class BookingCalendarFragment:BaseFragmentMVP<BookingCalendarPresenter>(),Bookin
         when(v){
             iv_back->activity?.onBackPressed()
             tv_btn_ok->{
-                // selectedDate is non-empty once any day has been tapped, so this alert shows only
-                // before the first date pick.
+                // selectedDate is cleared when the slot dialog is cancelled, so this alert shows
+                // until a time slot is chosen.
                 if (presenter.selectedDate.isEmpty()){
                     AppUtil.showAlertWithTitleDialog(activity as BookingActivity,resources.getString(R.string.text_reservation),resources.getString(R.string.choose_date_time))
                 }
@@ -89,7 +90,7 @@ class BookingCalendarFragment:BaseFragmentMVP<BookingCalendarPresenter>(),Bookin
      * onScheduleSelected or onCancel.
      */
     fun timePickerDialog(date: Date){
-        val dialog = TimeSlotPickerDialog.newInstance(Date(),60)
+        val dialog = TimeSlotPickerDialog.newInstance(date,60)
         val selectedTaskDate = Calendar.getInstance()
         selectedTaskDate.time =date
         val slotEnd = SlotPickerUtils.getCalendarInstance(selectedTaskDate.time)
