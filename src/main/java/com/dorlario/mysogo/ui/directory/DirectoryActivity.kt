@@ -258,7 +258,7 @@ class DirectoryActivity : BaseActivityMVP<DirectoryPresenter>(), DirectoryView, 
                 return
             }
         }
-        if (directory != null) {
+        if (this::directory.isInitialized) {
             val size = directory.size
             for (i in 0 until size) {
                 // Items are matched by comparing their floor field to the floor id string,
