@@ -37,6 +37,7 @@ class DirectoryFragment : BaseFragmentMVP<DirectoryPresenter>(), DirectoryView,
     private var searchList = ArrayList<DirectoryItem>()
     private var searchNameList = ArrayList<String>()
     private var search = true
+    private var skipSearch = false
     private var searchKeywords = ""
     lateinit var directory: ArrayList<DirectoryItem>
     lateinit var directoryTmp: ArrayList<DirectoryItem>
@@ -93,7 +94,9 @@ class DirectoryFragment : BaseFragmentMVP<DirectoryPresenter>(), DirectoryView,
                 return@setOnItemClickListener
             }
             searchKeywords = searchList[position].title!!
+            skipSearch = true
             sv_directory.setText(searchKeywords)
+            skipSearch = false
 
             // Stops the next onResume, after returning from the detail screen, from resetting to
             // the filter screen.
@@ -118,9 +121,9 @@ class DirectoryFragment : BaseFragmentMVP<DirectoryPresenter>(), DirectoryView,
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // A search request is sent on every non-empty change, so fast typing sends one
-                // request per keystroke.
-                if (s.toString().isNotEmpty()) {
+                // A search request is sent on every non-empty change typed by the user, so fast
+                // typing sends one request per keystroke.
+                if (s.toString().isNotEmpty() && !skipSearch && !sv_directory.isPerformingCompletion) {
                     // call the API immediately if any text is changed
                     presenter.searchDirectory(s.toString())
                 }
@@ -197,9 +200,9 @@ class DirectoryFragment : BaseFragmentMVP<DirectoryPresenter>(), DirectoryView,
     }
 
     fun startScreenLoadDirectory(floor: ArrayList<Floor>) {
-        // Throws on an empty floor list. The check stops a second "All" row from being added when
+        // The check stops a second "All" row from being added when
         // the same list is shown again, because the insert changes the caller's list.
-        if (floor[0].floorName != "All") {
+        if (floor.isNotEmpty() && floor[0].floorName != "All") {
             val fullFloor = Floor("All", -1)
             floor.add(0, fullFloor)
         }
@@ -391,6 +394,7 @@ class DirectoryFragment : BaseFragmentMVP<DirectoryPresenter>(), DirectoryView,
 
     override fun onResume() {
         // The "false" value set before opening the detail screen lasts for one resume only.
+        val showFirstScreen = loadFirstScreen
         if (loadFirstScreen) {
             firstTime = true
             floor_filter_layout.visibility = View.VISIBLE
@@ -400,7 +404,7 @@ class DirectoryFragment : BaseFragmentMVP<DirectoryPresenter>(), DirectoryView,
         }
         // Set from setUserVisibleHint. The refresh loads floors and then every directory item,
         // using an empty category.
-        if (mAttachOrNot) {
+        if (mAttachOrNot && showFirstScreen) {
             tv_directory_category.text = "By Category"
             tv_directory_level.text = "By Floor Level"
             // call the api to refresh the data
