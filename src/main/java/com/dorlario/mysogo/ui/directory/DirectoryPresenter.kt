@@ -6,6 +6,7 @@ import com.dorlario.mysogo.ui.base.BasePresenter
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -13,10 +14,12 @@ import javax.inject.Inject
 class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<DirectoryView>(directoryView) {
 
     /**
-     * Holds only the latest request; each call replaces it, and onViewDestroyed disposes just that
-     * one.
+     * Holds only the latest request; each call replaces it. Every request is also kept in
+     * subscriptions, which onViewDestroyed clears.
      */
     private var subscription: Disposable? = null
+
+    private val subscriptions = CompositeDisposable()
 
     @Inject
     lateinit var atriaAPI: SogoAPI
@@ -58,7 +61,7 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        })
+        }).also { subscriptions.add(it) }
     }
     fun searchDirectory(searchterm: String) {
         if (!AppUtil.isInternetAvailable(view.context)) {
@@ -91,7 +94,7 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        })
+        }).also { subscriptions.add(it) }
     }
     fun getDirectoryCategory(merchantId: String) {
         if (!AppUtil.isInternetAvailable(view.context)) {
@@ -123,7 +126,7 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        })
+        }).also { subscriptions.add(it) }
     }
     fun getDirectoryFloor() {
         if (!AppUtil.isInternetAvailable(view.context)) {
@@ -153,13 +156,14 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        })
+        }).also { subscriptions.add(it) }
     }
     /**
      * Disposing stops a late response from reaching a destroyed view.
      */
     override fun onViewDestroyed() {
         subscription?.dispose()
+        subscriptions.clear()
     }
 
 }
