@@ -266,7 +266,7 @@ class DirectoryDetailActviity : BaseActivityMVP<DirectoryDetailPresenter>(), Dir
             strPhone = directoryDetailResponse.merchantDetails?.contact!!
             // Only a non-empty number is shown and made tappable. Otherwise the contact row is
             // hidden.
-            if (!strPhone.isNullOrEmpty()){
+            if (!strPhone.isNullOrEmpty() && strPhone != "-"){
                 findViewById<TextView>(R.id.tv_contact_value).text = strPhone
                 findViewById<TextView>(R.id.tv_contact_value).setOnClickListener(this)
             }else if (strPhone == "-"){
@@ -419,8 +419,8 @@ class DirectoryDetailActviity : BaseActivityMVP<DirectoryDetailPresenter>(), Dir
                     Manifest.permission.CALL_PHONE
                 )
             ) {
-                // No rationale is shown and no request is made
-
+                // No rationale is shown and no request is made; the dialer opens without it
+                callPhone()
             } else {
                 // No explanation needed; request the permission
                 ActivityCompat.requestPermissions(
@@ -471,10 +471,12 @@ class DirectoryDetailActviity : BaseActivityMVP<DirectoryDetailPresenter>(), Dir
 
     /**
      * Because the subscription is sticky, the last posted ProductDetailEventBus is delivered as
-     * soon as this screen registers. It arrives on the main thread because it updates views.
+     * soon as this screen registers. It arrives on the main thread because it updates views, and
+     * is applied only when the screen was opened with an empty id.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(productDetailEventBus: ProductDetailEventBus) {
+        if (!intent.getStringExtra("directory_id").isNullOrEmpty()) return
         Glide.with(this)
             .load(productDetailEventBus.productsItem.image)
             .apply(
