@@ -221,7 +221,7 @@ public class MallMoreJobsTest {
         AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication())
                 .putString("pw_64", Base64.encodeToString("Member@123".getBytes(), Base64.DEFAULT)); // as LoginActivity stores it
         EmallActivity e = start(EmallActivity.class, null);
-        assertTrue(loaded(e, R.id.wv_emall).startsWith("https://emall.example/?header=false&footer=false&uname=member@example.com&pwd=TWVtYmVyQDEyMw=="));
+        assertTrue(loaded(e, R.id.wv_emall).startsWith("https://emall.example/?header=false&footer=false&uname=member%40example.com&pwd=TWVtYmVyQDEyMw%3D%3D"));
         ((BottomNavigationView) e.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.action_carts);
         assertEquals("https://emall.example/checkout/cart/?header=false&footer=false", loaded(e, R.id.wv_emall));
         assertEquals("Checkout", text(e, R.id.tv_wb_title));

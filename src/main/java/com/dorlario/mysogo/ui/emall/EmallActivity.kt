@@ -1,5 +1,6 @@
 package com.dorlario.mysogo.ui.emall
 
+import android.net.Uri
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
@@ -36,8 +37,8 @@ class EmallActivity : BaseActivityMVP<EmallPresenter>(), EmallView,
         appPreference = AppPreference.getInstance(this@EmallActivity)
         window.statusBarColor = resources.getColor(R.color.black)
 
-        email = "uname=${appPreference.getString("user_email")}"
-        password = "pwd=${appPreference.getString("pw_64")}"
+        email = "uname=${Uri.encode(appPreference.getString("user_email"))}"
+        password = "pwd=${Uri.encode(appPreference.getString("pw_64"))}"
 
         findViewById<ConstraintLayout>(R.id.cl_home_layout).isVisible = true
         findViewById<ConstraintLayout>(R.id.cl_not_home).isVisible = false
