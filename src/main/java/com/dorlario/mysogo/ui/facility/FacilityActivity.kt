@@ -272,7 +272,7 @@ class FacilityActivity : BaseActivityMVP<FacilityPresenter>(), FacilityView, Vie
     }
 
     override fun onClickFacilityCategory(pos: Int) {
-        categoryId = directoryCategory[pos]!!.title!!
+        categoryId = directoryCategory.filterNotNull()[pos].title!!
         presenter.getDirectory(categoryId)
     }
 
