@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 
 /**
- * Shows one facility's details fetched by the "directory_id" extra. While started, it also takes
- * the sticky ProductDetailEventBus and fills the same views from that product.
+ * Shows one facility's details fetched by the "directory_id" extra. When opened with an empty id,
+ * while started it also takes the sticky ProductDetailEventBus and fills the same views from that product.
  */
 class FacilityDetailActivity : BaseActivityMVP<FacilityDetailPresenter>(), FacilityDetailView, RewardListener,TenantListener, View.OnClickListener, View.OnTouchListener {
 
@@ -228,7 +228,7 @@ class FacilityDetailActivity : BaseActivityMVP<FacilityDetailPresenter>(), Facil
 
     /**
      * If already granted, the number is dialled at once. If not, permission is requested with code
-     * 42 only when no rationale is due. Otherwise nothing happens.
+     * 42 only when no rationale is due. Otherwise the number is dialled, as dialling needs no permission.
      */
     private fun checkPermission() {
         if (ContextCompat.checkSelfPermission(
@@ -247,6 +247,8 @@ class FacilityDetailActivity : BaseActivityMVP<FacilityDetailPresenter>(), Facil
                     ),
                     42
                 )
+            } else {
+                callPhone()
             }
         } else {
             callPhone()
@@ -294,6 +296,7 @@ class FacilityDetailActivity : BaseActivityMVP<FacilityDetailPresenter>(), Facil
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(productDetailEventBus: ProductDetailEventBus) {
+        if (merchantId.isNotEmpty()) return
 
         Glide.with(this@FacilityDetailActivity)
             .load(productDetailEventBus.productsItem.image)
