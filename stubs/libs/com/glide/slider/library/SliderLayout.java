@@ -61,6 +61,12 @@ public class SliderLayout extends FrameLayout {
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Slides can be removed, so each page is made again after a change.
+            return POSITION_NONE;
+        }
     };
 
     private final Runnable cycle = new Runnable() {
@@ -87,6 +93,12 @@ public class SliderLayout extends FrameLayout {
 
     public void addSlider(BaseSliderView slider) {
         slides.add(slider);
+        adapter.notifyDataSetChanged();
+        invalidate();
+    }
+
+    public void removeAllSliders() {
+        slides.clear();
         adapter.notifyDataSetChanged();
         invalidate();
     }

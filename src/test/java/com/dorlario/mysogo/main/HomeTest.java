@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.dorlario.mysogo.R;
 import com.dorlario.mysogo.TestServer;
 import com.dorlario.mysogo.server.Home;
@@ -67,6 +69,16 @@ public class HomeTest {
         assertEquals(2, items(a.getWindow().getDecorView(), R.id.rv_events));
         assertEquals(2, items(a.getWindow().getDecorView(), R.id.rv_reward_home));
         assertEquals(1, AppUtil.currentMall);
+    }
+
+    @Test
+    public void resumedDashboardKeepsOneSlidePerBanner() {
+        ActivityController<MainActivity> c = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(() -> items(c.get().getWindow().getDecorView(), R.id.rv_events) > 0);
+        c.pause().resume(); // loads the dashboard again
+        TestServer.settle();
+        ViewPager slides = (ViewPager) ((ViewGroup) c.get().findViewById(R.id.imageSlider)).getChildAt(0);
+        assertEquals(2, slides.getAdapter().getCount()); // banners 501 (this mall) and 502 (every mall)
     }
 
     @Test

@@ -166,6 +166,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
      * Written by the launcher callback and by onResume below API 33.
      */
     var hasNotificationPermissionGranted = false
+    private var notificationPermissionRequested = false
 
     /**
      * The Ok button launches the request again. Another denial returns to the launcher callback,
@@ -499,7 +500,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
     /**
      * When cached data exists, the progress dialog is dismissed at once. The app list and the mall
      * and point requests run only while the fragment is marked visible. The notification
-     * permission is requested on every resume on API 33 and up; if it is already granted, the
+     * permission is requested on the first resume on API 33 and up; if it is already granted, the
      * result comes back as granted with no prompt.
      */
     override fun onResume() {
@@ -542,8 +543,11 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
         }
         LogSOGOEvents.doEventLog(requireActivity(),"home_dashboard")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            Log.d("MC_","requesting notification permission")
-            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            if (!notificationPermissionRequested) {
+                notificationPermissionRequested = true
+                Log.d("MC_","requesting notification permission")
+                notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            }
         }
         else{
             // Below API 33 posting notifications needs no runtime permission, so it counts as
@@ -710,6 +714,8 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
 
                 if (!dashboardResponse.promotions.isNullOrEmpty()) {
                     promotions = dashboardResponse.promotions!!
+                    requireView().findViewById<ConstraintLayout>(R.id.cl_promotions).visibility =
+                        View.VISIBLE
                     val promotionAdapter = PromotionsAdapter(promotions, this)
                     // Nested scrolling is turned off so these lists leave scrolling to the
                     // enclosing scroll container.
@@ -728,6 +734,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
                 }
                 if (!dashboardResponse.events.isNullOrEmpty()) {
                     eventHome = dashboardResponse.events!!
+                    requireView().findViewById<ConstraintLayout>(R.id.cl_events).visibility = View.VISIBLE
                     val eventAdapter = EventAdapter(eventHome, 0, this)
                     requireView().findViewById<RecyclerView>(R.id.rv_events).layoutManager =
                         LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -741,6 +748,8 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
                 }
                 if (!dashboardResponse.rewards.isNullOrEmpty()) {
                     rewardHome = dashboardResponse.rewards!!
+                    requireView().findViewById<ConstraintLayout>(R.id.cl_top_rewards).visibility =
+                        View.VISIBLE
                     val rewardAdapter = RewardHomeAdapter(rewardHome, 0, this)
                     requireView().findViewById<RecyclerView>(R.id.rv_reward_home).layoutManager =
                         LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
@@ -946,6 +955,7 @@ class HomeFragment : BaseFragmentMVP<HomePresenter>(), HomeView, RatePurchaseLis
         bannerList.forEach {
             list.add(it.featuredImg!!)
         }
+        requireView().findViewById<SliderLayout>(R.id.imageSlider).removeAllSliders()
         for (i in list.indices) {
             val sliderView = DefaultSliderView(homeActivity)
             sliderView.image(list[i])
