@@ -26,9 +26,17 @@ suspend fun HomeFragment.loadProfile(custId: String, merchantId: String) {
             AppUtil.applicationToken, AppUtil.language, AppUtil.getDeviceId(requireActivity()), AppUtil.getDeviceLayoutType(requireActivity())
         )
     } catch (e: HttpException) {
-        // HTTP and IO exceptions return quietly, with no UI change.
+        // HTTP and IO exceptions hide the loading indicator and show an error before returning.
+        withContext(Dispatchers.Main) {
+            hideLoading()
+            ServerErrorUtils.showCodeOutOfRangeError(e.code(), this@loadProfile)
+        }
         return
     } catch (e: IOException) {
+        withContext(Dispatchers.Main) {
+            hideLoading()
+            AppUtil.showAlertDialog(requireActivity(), "", "Error")
+        }
         return
     }
     // A success code with an empty body is handled as an error, using only the status code.
