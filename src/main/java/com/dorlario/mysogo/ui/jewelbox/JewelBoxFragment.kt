@@ -63,6 +63,7 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
     private var mLayoutManager: LinearLayoutManager? = null
 
     override fun showError(error: Int) {
+        isLoading = false
         super<JewelBoxView>.showError(error)
     }
 
@@ -89,6 +90,7 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
      * selected-category label. Both preference ids must be stored, or the !! throws.
      */
     override fun onClickJewelCategory(pos: Int) {
+        isLoading = true
         presenter.getJewelBox(appPreference.getString("customer_id")!!,appPreference.getString("merchant_id")!!,jewelCategories[pos].id!!)
         rv_jewel_category.visibility = View.GONE
         tv_selected_category.visibility = View.VISIBLE
@@ -148,22 +150,24 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
             }
         }
 
-        // Runs after every branch above. This assumes rv_jewel_box already has an adapter
-        // attached.
-        if (rv_jewel_box.adapter!!.itemCount == 0) {
+        // Runs after every branch above. A missing adapter on rv_jewel_box counts as an
+        // empty list.
+        if ((rv_jewel_box.adapter?.itemCount ?: 0) == 0) {
             tv_empty_box.visibility = View.VISIBLE
         }
     }
 
     override fun showError(error: String) {
+        isLoading = false
         ServerErrorUtils.showNetworkErrorDialog(requireActivity(), error)
 
-        if (rv_jewel_box.adapter!!.itemCount == 0) {
+        if ((rv_jewel_box.adapter?.itemCount ?: 0) == 0) {
             tv_empty_box.visibility = View.VISIBLE
         }
     }
 
     override fun showTimedOutError() {
+        isLoading = false
         ServerErrorUtils.showTimedOutError(requireActivity())
     }
 
@@ -238,6 +242,7 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
         super.onPause()
         hideProgressDialog()
         presenter.onViewDestroyed()
+        isLoading = false
     }
 
     /**
@@ -248,7 +253,9 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
         if (mAttachOrNot) {
             currentPage = 0
             isLastPage = false
-            isLoading = false
+            isLoading = true
+            tv_selected_category.visibility = View.GONE
+            rv_jewel_category.visibility = View.VISIBLE
             condition = ""
             rv_jewel_box.visibility = View.VISIBLE
             tv_empty_box.visibility = View.GONE
@@ -269,7 +276,7 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
             jewelBox = arrayListOf()
             currentPage = 0
             isLastPage = false
-            isLoading = false
+            isLoading = true
             condition = ""
             rv_jewel_box.visibility = View.VISIBLE
             tv_empty_box.visibility = View.GONE
