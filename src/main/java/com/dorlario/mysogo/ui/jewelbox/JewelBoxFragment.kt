@@ -226,7 +226,6 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
     override fun afterViews() {
         mainActivity = activity as MainActivity
         appPreference = AppPreference.getInstance(mainActivity)
-        presenter.getJewelCategory()
         tv_selected_category.setOnClickListener {
             rv_jewel_box.visibility = View.GONE
             tv_empty_box.visibility = View.GONE
@@ -246,10 +245,12 @@ class JewelBoxFragment : BaseFragmentMVP<JewelBoxPresenter>(), JewelBoxView, Jew
     }
 
     /**
-     * Restarts from page 0 with an empty category, only when the fragment was last marked visible.
+     * Asks for the categories until they have loaded. Restarts from page 0 with an empty category,
+     * only when the fragment was last marked visible.
      */
     override fun onResume() {
         super.onResume()
+        if (!::jewelCategories.isInitialized) presenter.getJewelCategory()
         if (mAttachOrNot) {
             currentPage = 0
             isLastPage = false

@@ -8,6 +8,7 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -21,6 +22,8 @@ class JewelBoxPresenter(jewelBoxView: JewelBoxView) : BasePresenter<JewelBoxView
     lateinit var atriaAPI: SogoAPI
 
     private var subscription: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     /**
      * The fragment passes an empty category on its unfiltered reloads and a category id when one
@@ -71,6 +74,7 @@ class JewelBoxPresenter(jewelBoxView: JewelBoxView) : BasePresenter<JewelBoxView
             }, { e ->
                 ServerErrorUtils.showTimeOutError(e, view)
             })
+        disposables.add(subscription!!)
     }
 
 
@@ -107,14 +111,16 @@ class JewelBoxPresenter(jewelBoxView: JewelBoxView) : BasePresenter<JewelBoxView
             }, { e ->
                 ServerErrorUtils.showTimeOutError(e, view)
             })
+        disposables.add(subscription!!)
     }
 
 
 
     /**
-     * Disposes only the last stored request.
+     * Disposes every request started by this presenter.
      */
     override fun onViewDestroyed() {
         subscription?.dispose()
+        disposables.clear()
     }
 }
