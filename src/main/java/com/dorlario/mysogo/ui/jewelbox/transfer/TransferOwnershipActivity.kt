@@ -46,7 +46,7 @@ class TransferOwnershipActivity : BaseActivityMVP<TransferOwnershipPresenter>(),
             })
         } else {
 
-            AppUtil.showAlertDialog(this, getString(R.string.app_name), commonResponse.message!!)
+            AppUtil.showAlertDialog(this, getString(R.string.app_name), commonResponse.message ?: "")
         }
     }
 
