@@ -45,7 +45,7 @@ class MyRewardsFragment : BaseFragmentMVP<MyRewardsPresenter>(), WalletListener,
     private var condition: String = "Purchased"
     private var walletType: String = ""
 
-    private var currentSelected: Int = 0
+    private var currentSelected: Int = 1
 
     lateinit var homeActivity: MainActivity
     lateinit var appPreference: AppPreference
@@ -176,6 +176,8 @@ class MyRewardsFragment : BaseFragmentMVP<MyRewardsPresenter>(), WalletListener,
                 condition = "Expired"
             }
         }
+
+        if (pos in 0..3) currentSelected = pos
 
         // A new filter starts again from the first page
         currentPage = 0
