@@ -46,6 +46,7 @@ class MyRewardsPresenter internal constructor(myRewardsView: MyRewardsView) : Ba
             .doOnTerminate { view?.hideLoading() }
 
         // Only the latest request is kept, for onViewDestroyed to dispose.
+        subscription?.dispose()
         subscription = observable.subscribe(
             { response ->
                 if (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
