@@ -252,8 +252,8 @@ class MyRewardDetailActivity : BaseActivityMVP<MyRewardDetailsPresenter>(), MyRe
             }
 
             if (rewardDetail?.description != null) {
-                // The charset is given in the MIME type so the description HTML is read as UTF-8.
-                webview.loadData(rewardDetail?.description!!, "text/html; charset=UTF-8", null)
+                // The encoding is given as UTF-8 so the description HTML is read as UTF-8.
+                webview.loadDataWithBaseURL(null, rewardDetail?.description!!, "text/html", "UTF-8", null)
             }
         } else {
             AppUtil.showAlertDialog(
