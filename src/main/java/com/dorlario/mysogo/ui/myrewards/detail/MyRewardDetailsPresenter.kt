@@ -12,6 +12,7 @@ import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -22,10 +23,11 @@ class MyRewardDetailsPresenter(myRewardDetailsVIew: MyRewardDetailsVIew) : BaseP
     @Inject
     lateinit var atriaAPI: SogoAPI
     /**
-     * Holds only the most recently started request, since each call overwrites it; onViewDestroyed
-     * disposes just that one.
+     * Holds the most recently started request; earlier ones are kept in [disposables], and
+     * onViewDestroyed disposes all of them.
      */
     private var subscription: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     fun walletDetailAPI(custId: String, merchantId: String,
                         id: String, type: String) {
@@ -53,6 +55,7 @@ class MyRewardDetailsPresenter(myRewardDetailsVIew: MyRewardDetailsVIew) : BaseP
                 .doOnTerminate { view.hideLoading() }
         // A response outside the success range is reported by its HTTP code, while a thrown error
         // (no connection, timeout) goes to showTimeOutError.
+        subscription?.let { disposables.add(it) }
         subscription = observable.subscribe({ response ->
             if (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
                 view.rewardDetailResponse(response.body()!!)
@@ -83,6 +86,7 @@ class MyRewardDetailsPresenter(myRewardDetailsVIew: MyRewardDetailsVIew) : BaseP
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideLoading() }
         // The body is forced non-null only after the success-range check.
+        subscription?.let { disposables.add(it) }
         subscription = observable.subscribe({ response ->
             if (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
                 view.voucherPeopleShareResponse(response.body()!!)
@@ -116,6 +120,7 @@ class MyRewardDetailsPresenter(myRewardDetailsVIew: MyRewardDetailsVIew) : BaseP
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideLoading() }
+        subscription?.let { disposables.add(it) }
         subscription = observable.subscribe({ response ->
             if (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
                 view.voucherShareApiResponse(response.body()!!)
@@ -128,6 +133,7 @@ class MyRewardDetailsPresenter(myRewardDetailsVIew: MyRewardDetailsVIew) : BaseP
 
     override fun onViewDestroyed() {
         subscription?.dispose()
+        disposables.dispose()
     }
 
 }
