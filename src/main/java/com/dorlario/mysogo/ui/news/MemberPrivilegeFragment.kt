@@ -181,6 +181,8 @@ class MemberPrivilegeFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, News
                 //inflating menu from xml resource
                 popup.menuInflater.inflate(R.menu.news_filter_menu, popup.menu)
                 popup.setOnMenuItemClickListener { item: MenuItem ->
+                    currentPage = 0
+                    isLastPage = false
                     when (item.itemId) {
                         R.id.menu_promotions -> {
                             category = "member_privilege"
