@@ -106,12 +106,14 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
                         newsAdapter!!.notifyDataSetChanged()
                     }
                 } else {
-                    // A null or empty page ends paging. The empty text is shown only when it is
-                    // not already GONE, so an empty later page leaves the loaded list on screen.
+                    // A null or empty page ends paging. An empty later page leaves the loaded list
+                    // on screen, while an empty first page clears the list and shows the empty text.
                     isLastPage = true
-                    if (requireView().findViewById<TextView>(R.id.tv_empty_news)!!.visibility == View.GONE) {
+                    if (currentPage > 0) {
                         requireView().findViewById<TextView>(R.id.tv_empty_news)!!.getVisibility()
                     } else {
+                        news.clear()
+                        newsAdapter?.notifyDataSetChanged()
                         requireView().findViewById<TextView>(R.id.tv_empty_news)!!.visibility =
                             View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tv_empty_news)!!.text =
@@ -163,6 +165,7 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
         // Changing category restarts at page 0, so the response replaces the list rather than
         // appending to it.
         currentPage = 0
+        isLastPage = false
         currentSelected = pos
         when (pos) {
             0 -> {
@@ -193,6 +196,8 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
             val popupMenu = PopupMenu(requireActivity(), p0)
             popupMenu.menuInflater.inflate(R.menu.news_filter_menu, popupMenu.menu)
             popupMenu.setOnMenuItemClickListener { item ->
+                currentPage = 0
+                isLastPage = false
                 when (item.itemId) {
                     R.id.menu_news -> {
                         category = "all";
@@ -287,8 +292,8 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
         isLastPage = false
         // The mall list is read from the Paper cache under the key "Mall List".
         val mall = Paper.book().read<ArrayList<MallItem>>("Mall List")
-        // onResume requests news only in this branch. Otherwise the request made in afterViews is
-        // the only one.
+        // In this branch the request depends on the current mall. Otherwise the first page is
+        // requested again directly.
         if (AppUtil.is_third()) {
             requireView().findViewById<ImageView>(R.id.iv_current_down)!!.visibility = View.VISIBLE
             requireView().findViewById<RoundRectCornerImageView>(R.id.iv_mall_current)!!.visibility =
@@ -337,6 +342,7 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
                 mallDialog.setCanceledOnTouchOutside(true)
             }
         } else {
+            presenter.getNews(currentPage, category, latest)
             requireView().findViewById<ImageView>(R.id.iv_current_down)!!.visibility = View.GONE
             requireView().findViewById<RoundRectCornerImageView>(R.id.iv_mall_current)!!.visibility =
                 View.GONE
@@ -350,6 +356,9 @@ class NewsFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, NewsListener,
         currentPage = 0
         isLoading = false
         isLastPage = false
+        if (isVisibleToUser && view != null) {
+            presenter.getNews(currentPage, category, latest)
+        }
     }
 
     override fun onDestroy() {
