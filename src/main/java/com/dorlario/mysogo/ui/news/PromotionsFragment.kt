@@ -138,6 +138,7 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
             val popup = PopupMenu(activity, v)
             popup.menuInflater.inflate(R.menu.news_filter_menu, popup.menu)
             popup.setOnMenuItemClickListener { item ->
+                currentPage = 0
                 when (item.itemId) {
                     R.id.menu_news -> {
                         category = "all"
@@ -193,6 +194,7 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
                             AppUtil.currentMall = mallLogo[i].id!!.toInt()
                             presenter.getNews(currentPage, category , latest)
                             Glide.with(homeActivity).load(mallLogo[i].inverseIcon).into(iv_mall_current)
+                            break
                         }
                     }
                 }else{
@@ -232,6 +234,7 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
             }else{
                 iv_current_down.visibility = View.GONE
                 iv_mall_current.visibility = View.GONE
+                presenter.getNews(currentPage, category , latest)
             }
 
 
@@ -303,7 +306,7 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
 
         if (sr_promotion.isRefreshing)
             sr_promotion.isRefreshing = false
-        if (OfflineCacheUtils.isPromotionOfflineDataAvailable()) {
+        if (currentPage == 0 && OfflineCacheUtils.isPromotionOfflineDataAvailable()) {
             news.clear()
         }
         // A response can arrive after the view is gone; in that case the UI updates are skipped.
