@@ -9,6 +9,7 @@ import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import com.dorlario.mysogo.view.listener.RefreshTokenListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -22,11 +23,17 @@ class PrivateInboxPresenter(privateInboxView: PrivateInboxView) : BasePresenter<
     @Inject
     lateinit var atriaAPI: SogoAPI
 
+    private val disposables = CompositeDisposable()
+
     /**
-     * Only the most recent request is kept; each new call overwrites this, so onViewDestroyed
-     * disposes only that one.
+     * Holds the most recent request; every request assigned here is also kept in disposables, so
+     * onViewDestroyed disposes all of them.
      */
     private var subscription: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
     fun getNotifications(custid: String, read: String, archive: String) {
         AppPreference.getInstance(App.instance!!)
@@ -233,5 +240,6 @@ class PrivateInboxPresenter(privateInboxView: PrivateInboxView) : BasePresenter<
     override fun onViewDestroyed() {
         view.hideLoading()
         subscription?.dispose()
+        disposables.clear()
     }
 }
