@@ -33,7 +33,7 @@ class PayParkingActivity : AppCompatActivity() , SBCheckOutDelegate {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay_parking)
-        if (savedInstanceState == null) {
+        run {
             val extras = intent.extras
             if (extras != null) {
                 val newString = extras.getString("parking_id")
@@ -131,6 +131,8 @@ class PayParkingActivity : AppCompatActivity() , SBCheckOutDelegate {
                 }else{
                     AppUtil.showAlertDialog(this,getString(R.string.app_name),"You have insufficient points to pay for parking.")
                 }
+            }else{
+                plugin.cancelPayment()
             }
 
         }
