@@ -11,12 +11,14 @@ import com.dorlario.mysogo.util.AppUtil
 
 class ProfileCompletedActivity : AppCompatActivity() {
 
+    private var timer: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_welcome_points)
         findViewById<TextView>(R.id.tv_500).text = AppUtil.getCompleteprofile()
         // Opens MainActivity after three seconds. The one-second ticks do nothing.
-        object : CountDownTimer(3000, 1000) {
+        timer = object : CountDownTimer(3000, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
 
             override fun onFinish() {
@@ -26,5 +28,11 @@ class ProfileCompletedActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 }
