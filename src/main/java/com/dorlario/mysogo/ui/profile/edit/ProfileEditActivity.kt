@@ -1162,7 +1162,7 @@ class ProfileEditActivity : BaseActivityMVP<ProfileEditPresenter>(), ProfileEdit
             Log.d("Reached","Country Code")
             var phoneNumber = profileResponse.profile!!.phone
             // Strip the Malaysian country prefix or trunk zero from the stored number
-            if (profileResponse.profile.countryCode == "+60") {
+            if (profileResponse.profile.countryCode?.removePrefix("+") == "60" && phoneNumber != null && phoneNumber.length >= 2) {
                 // Needs a non-null phone of at least 2 characters. Example: "60123456789" becomes
                 // "123456789", and "0123456789" becomes "123456789".
                 val test = phoneNumber!!.substring(0, 2)
@@ -1381,7 +1381,7 @@ class ProfileEditActivity : BaseActivityMVP<ProfileEditPresenter>(), ProfileEdit
 
             }
 
-            if (!profileResponse.profile.nric.isNullOrEmpty() && isoDate.isNotEmpty() && idType == 0) {
+            if (!profileResponse.profile.nric.isNullOrEmpty() && isoDate.isNotEmpty() && profileResponse.profile.idType == 1 && profileResponse.profile.nric.length == 12) {
                 if (!checkNRICDOB(profileResponse.profile.nric, edittedDate)) {
                     findViewById<XEditText>(R.id.et_register_dob).setClickable(
                         true
