@@ -221,6 +221,7 @@ class OTPEditFragment  : BaseFragmentMVP<OTPEditPresenter>(), OTPEditView,
             // A new code was sent, so the resend link is hidden and the counter restarts, as it
             // does on first display.
             requireView().findViewById<TextView>(R.id.tv_resend).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_resend_code)?.visibility = View.VISIBLE
             val phoneNumber = phone.replace("+", "")
             presenter.startCounter(mainActivity, phoneNumber)
             isTimerStarted = true
