@@ -8,6 +8,7 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -19,6 +20,7 @@ import javax.inject.Inject
 class PhoneEditPresenter(phoneEditView: PhoneEditView) : BasePresenter<PhoneEditView>(phoneEditView) {
 
     private var subscription: Disposable? = null
+    private val disposables = CompositeDisposable()
     @Inject
     lateinit var atriaAPI: SogoAPI
 
@@ -37,14 +39,14 @@ class PhoneEditPresenter(phoneEditView: PhoneEditView) : BasePresenter<PhoneEdit
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideLoading() }
-        // Only the latest request is held here, so onViewDestroyed disposes that one.
+        // Every request is also tracked in disposables, so onViewDestroyed disposes all of them.
         subscription = observable.subscribe(
                 { response ->
                     if (ServerErrorUtils.isResponseWithInSuccessRange(response)) view.sendOTPResponse(response.body()!!)
                     else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
                 },
                 { e -> ServerErrorUtils.showTimeOutError(e, view) }
-        )
+        ).also { disposables.add(it) }
     }
 
     fun updateProfileAPI(custId: String, merchantId: String, phone: String, countryCode: String) {
@@ -81,7 +83,7 @@ class PhoneEditPresenter(phoneEditView: PhoneEditView) : BasePresenter<PhoneEdit
                         ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
                 },
                 { e -> ServerErrorUtils.showTimeOutError(e, view) }
-        )
+        ).also { disposables.add(it) }
     }
 
     /**
@@ -89,5 +91,6 @@ class PhoneEditPresenter(phoneEditView: PhoneEditView) : BasePresenter<PhoneEdit
      */
     override fun onViewDestroyed() {
         subscription?.dispose()
+        disposables.clear()
     }
 }
