@@ -125,8 +125,9 @@ class ProfilePasswordActivity : BaseActivityMVP<ProfilePasswordPresenter>(), Pro
                 }
             }
         }
-        // Returns false without consuming the event, so clicks on child views still work.
-        return false
+        // Consumes touch-down so the matching touch-up reaches this listener. Child views
+        // still handle their own clicks first.
+        return event.action == 0
     }
 
     override fun showError(error: String) {
