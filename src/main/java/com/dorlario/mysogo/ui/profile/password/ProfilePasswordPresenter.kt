@@ -11,6 +11,7 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -30,6 +31,7 @@ class ProfilePasswordPresenter(view: ProfilePasswordView) : BasePresenter<Profil
     @Inject
     lateinit var atriaAPI: SogoAPI
     private var subscription: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     fun updatePassword(activity: Activity, newPassword: String, oldPassword: String) {
         // The connectivity check runs before showLoading, so an early return never leaves a
@@ -50,8 +52,8 @@ class ProfilePasswordPresenter(view: ProfilePasswordView) : BasePresenter<Profil
         val observable = AppUtil.getRetrofit().changePasswordAPI(customerId!!, merchantId!!, oldPassword, newPassword, AppUtil.unixTimeStamp().toString(), AppUtil.getVCKey(), AppUtil.getOsVersion(view.getContext()), AppUtil.getDeviceName(view.getContext()),
                 AppUtil.getDeviceLayoutType(view.getContext()), AppUtil.getApplicationToken(), AppUtil.getLanguage(), AppUtil.getDeviceId(view.getContext()), AppUtil.getDeviceLayoutType(view.getContext())).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnTerminate(
                         Action { view.hideLoading() })
-        // A second call replaces this reference, so onViewDestroyed disposes only the most recent
-        // request.
+        // A second call replaces this reference; every request is also kept in disposables so
+        // onViewDestroyed disposes all of them.
         subscription = observable.subscribe(Consumer<Response<CommonResponse>> { t ->
             if (ServerErrorUtils.isResponseWithInSuccessRange(t)) {
                 // A success code is assumed to carry a body; a null body throws inside this
@@ -65,6 +67,7 @@ class ProfilePasswordPresenter(view: ProfilePasswordView) : BasePresenter<Profil
                 Consumer<Throwable> { t ->
                     ServerErrorUtils.showTimeOutError(t, view)
                 })
+        disposables.add(subscription!!)
     }
 
 
@@ -96,10 +99,12 @@ class ProfilePasswordPresenter(view: ProfilePasswordView) : BasePresenter<Profil
                 Consumer<Throwable> { t ->
                     ServerErrorUtils.showTimeOutError(t, view)
                 })
+        disposables.add(subscription!!)
     }
 
 
     override fun onViewDestroyed() {
         if (subscription != null) subscription!!.dispose()
+        disposables.dispose()
     }
 }
