@@ -49,6 +49,7 @@ class SetProfilePasswordPresenter(view: SetProfilePasswordView) : BasePresenter<
                 Action { view.hideLoading() })
 
         // Only the latest request is kept; a success code with a null body throws on !!.
+        subscription?.dispose()
         subscription = observable.subscribe(Consumer<Response<CommonResponse>> { t ->
             if (ServerErrorUtils.isResponseWithInSuccessRange(t)) {
                 view.passwordSet(t.body()!!)
