@@ -173,12 +173,13 @@ class ProfileActivity : BaseFragmentMVP<ProfilePresenter>(), ProfileView, View.O
     }
 
     /**
-     * Both the cache path and the network path arrive here. Every response is written back to the
-     * cache, including a failed status, and the last-updated label is refreshed before the status
+     * Both the cache path and the network path arrive here. Only a successful response is written
+     * back to the cache, and the last-updated label is refreshed before the status
      * is checked.
      */
     override fun profileResponse(profileResponse: ProfileResponse) {
-        SaveJsonResponses.saveProfileApi(profileResponse)
+        if (profileResponse.status == getString(R.string.api_success))
+            SaveJsonResponses.saveProfileApi(profileResponse)
         requireView().findViewById<TextView>(R.id.tv_profile_last_updated)?.apply {
             text = OfflineCacheUtils.getLastTimeProfileUpdatedText()
         }
@@ -320,7 +321,7 @@ class ProfileActivity : BaseFragmentMVP<ProfilePresenter>(), ProfileView, View.O
                 }
                 if (!it.pointExpiryDate.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.tv_pointsexpiry_date)?.apply {
-                        text = it.cardExpiry
+                        text = it.pointExpiryDate
                     }
                 }
 
