@@ -27,8 +27,16 @@ suspend fun ProfileActivity.fetchProfile(custId: String, merchantId: String) {
             AppUtil.getDeviceLayoutType(requireActivity())
         )
     } catch (e: HttpException) {
+        withContext(Dispatchers.Main) {
+            hideLoading()
+            ServerErrorUtils.showCodeOutOfRangeError(e.code(), this@fetchProfile)
+        }
         return
     } catch (e: IOException) {
+        withContext(Dispatchers.Main) {
+            hideLoading()
+            AppUtil.showAlertDialog(requireActivity(), "", "Error")
+        }
         return
     }
     // A 2xx reply with no body also lands here, so the error helper receives a success code.
