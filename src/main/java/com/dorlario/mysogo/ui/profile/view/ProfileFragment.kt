@@ -162,10 +162,10 @@ class ProfileFragment : BaseFragmentMVP<ProfilePresenter>(), ProfileView,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (resultCode == Activity.RESULT_OK) {
-            // The request codes are read from the ImageSelect made when the selector was opened,
-            // so that instance must exist when a result arrives.
-            if (requestCode == imageSelector!!.CHOICE_AVATAR_FROM_CAMERA) {
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            // The request codes are read from the ImageSelect made when the selector was opened;
+            // a camera or gallery result that arrives without that instance is ignored.
+            if (requestCode == imageSelector?.CHOICE_AVATAR_FROM_CAMERA) {
                 CropImage.activity(Uri.parse(imageSelector!!.getmCurrentPhotoPath()))
                         .start(homeActivity)
 
@@ -173,7 +173,7 @@ class ProfileFragment : BaseFragmentMVP<ProfilePresenter>(), ProfileView,
                 // reload.
                 selectingImage = true
 
-            } else if (requestCode == imageSelector!!.CHOICE_AVATAR_FROM_GALLERY) {
+            } else if (requestCode == imageSelector?.CHOICE_AVATAR_FROM_GALLERY) {
                 CropImage.activity(data!!.data)
                         .start(homeActivity)
 
@@ -185,7 +185,7 @@ class ProfileFragment : BaseFragmentMVP<ProfilePresenter>(), ProfileView,
 
                     val resultUri = result.uri
 
-                    val bitmap = imageSelector!!.rotateBitmapOrientation(resultUri)
+                    val bitmap = (imageSelector ?: ImageSelect(homeActivity)).rotateBitmapOrientation(resultUri)
 
                     AppUtil.bitMapToString(bitmap)
 
