@@ -24,6 +24,7 @@ import com.dorlario.mysogo.util.ServerErrorUtils
 import com.dorlario.mysogo.util.offline_caching.GetJsonResponse
 import com.dorlario.mysogo.util.offline_caching.OfflineCacheUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -33,11 +34,17 @@ class ProfilePresenter(profileView: ProfileView) : BasePresenter<ProfileView>(pr
     @Inject
     lateinit var atriaAPI: SogoAPI
 
+    private val disposables = CompositeDisposable()
+
     /**
-     * Holds only the most recently started request; each call replaces it, and onViewDestroyed
-     * disposes just that one.
+     * Holds the most recently started request; each call replaces it, and every request is also
+     * kept in disposables so that onViewDestroyed disposes all of them.
      */
     private var subscription: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
 
     fun profileAPI(custId: String, merchantId: String) {
@@ -267,10 +274,10 @@ class ProfilePresenter(profileView: ProfileView) : BasePresenter<ProfileView>(pr
 
 
     /**
-     * Only the last stored request is disposed, so its callbacks no longer reach a destroyed view.
+     * All started requests are disposed, so their callbacks no longer reach a destroyed view.
      */
     override fun onViewDestroyed() {
-        if (subscription != null) subscription!!.dispose()
+        disposables.clear()
     }
 
 }
