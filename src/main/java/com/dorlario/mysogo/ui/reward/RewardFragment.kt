@@ -249,14 +249,17 @@ class RewardFragment : BaseFragmentMVP<RewardPresenter>(), RewardView,
     }
 
     /**
-     * Each resume restarts from page 0 with no category filter and paging turned back on.
+     * Each resume restarts from page 0 with paging turned back on, keeping the chosen category.
      */
     override fun onResume() {
         super.onResume()
 
         Timber.v("onResume Reward")
         currentPage = 0
-        categoryId = ""
+        if (isFirstLoad) {
+            categoryId = ""
+            isFirstLoad = false
+        }
         isLoading = false
         isLastPage = false
 
