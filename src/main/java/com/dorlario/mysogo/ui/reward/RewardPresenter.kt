@@ -21,9 +21,11 @@ class RewardPresenter(rewardView: RewardView) : BasePresenter<RewardView>(reward
     @Inject lateinit var atriaAPI: SogoAPI
 
     /**
-     * Holds only the most recent request, so onViewDestroyed disposes just that one.
+     * Holds the most recent reward request; category requests are held separately.
      */
     private var subscription: Disposable? = null
+
+    private var categorySubscription: Disposable? = null
 
     fun getReward(
         custId: String,
@@ -99,7 +101,7 @@ class RewardPresenter(rewardView: RewardView) : BasePresenter<RewardView>(reward
                     AppUtil.getDeviceId(view.context),
                     AppUtil.getDeviceLayoutType(view.context))
 
-            subscription = call
+            categorySubscription = call
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnTerminate { view.hideLoading() }
@@ -123,6 +125,7 @@ class RewardPresenter(rewardView: RewardView) : BasePresenter<RewardView>(reward
         if(subscription != null) {
             subscription!!.dispose()
         }
+        categorySubscription?.dispose()
     }
 
 }
