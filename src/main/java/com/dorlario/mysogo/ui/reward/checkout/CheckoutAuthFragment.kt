@@ -17,7 +17,7 @@ import com.dorlario.mysogo.util.AppUtil
 /**
  * Password prompt shown as a bottom sheet. presenter is only cast when type is 0.
  */
-class CheckoutAuthFragment (private var presenter: Any) : BottomSheetDialogFragment(), View.OnClickListener {
+class CheckoutAuthFragment (private var presenter: Any = Any()) : BottomSheetDialogFragment(), View.OnClickListener {
     private var itemId = ""
     private var quantity = ""
 
@@ -63,7 +63,7 @@ class CheckoutAuthFragment (private var presenter: Any) : BottomSheetDialogFragm
                 this.dismiss()
                 // Only type 0 verifies, using the stored customer_id, which must be non-null.
                 if(type == 0) {
-                    (presenter as RewardDetailPresenter).verifyPassword(appPreference.getString("customer_id")!!, password)
+                    (presenter as? RewardDetailPresenter)?.verifyPassword(appPreference.getString("customer_id")!!, password)
                 }
             } else {
                 Toast.makeText(activity!!, "Please input your password to continue", Toast.LENGTH_SHORT).show()
