@@ -201,6 +201,13 @@ class CheckoutOTPFragment : BaseFragmentMVP<RewardDetailPresenter>(),
         }.start()
     }
 
+    override fun onDestroyView() {
+        if (::mTimer.isInitialized) {
+            mTimer.cancel()
+        }
+        super.onDestroyView()
+    }
+
     override fun rewardDetailResponse(rewardDetailResponse: RewardDetailResponse) {}
 
     override fun voucherShareApiResponse(commonResponse: CommonResponse) {}
@@ -375,7 +382,6 @@ class CheckoutOTPFragment : BaseFragmentMVP<RewardDetailPresenter>(),
                 appPreference.getString("user_country_code")!!,
                 otp
             )
-            mTimer.cancel()
         }
     }
 
