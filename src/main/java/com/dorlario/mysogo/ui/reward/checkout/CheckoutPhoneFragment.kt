@@ -210,10 +210,13 @@ class CheckoutPhoneFragment : BaseFragmentMVP<RewardDetailPresenter>(), RewardDe
 
     override fun onResume() {
         super.onResume()
-        // Setting a fresh adapter on each resume resets the spinner to its first entry. The
-        // listener below then rewrites countryCode from that entry.
+        // A fresh adapter is set on each resume, and the previous selection is restored on it.
+        // The listener below then rewrites countryCode from that entry.
+        val selectedPosition = requireView().findViewById<Spinner>(R.id.sp_country_code).selectedItemPosition
         requireView().findViewById<Spinner>(R.id.sp_country_code).adapter = ArrayAdapter(mainActivity, R.layout.spinner_arrow_down_black_with_padding, AppUtil.getPhoneCountryCodeDisplay()
         )
+        if (selectedPosition >= 0)
+            requireView().findViewById<Spinner>(R.id.sp_country_code).setSelection(selectedPosition)
 
         requireView().findViewById<Spinner>(R.id.sp_country_code).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
