@@ -218,7 +218,9 @@ class DeliveryInfoFragment : BaseFragmentMVP<DeliveryInfoPresenter>(), DeliveryI
                 // While the read-only summary is showing, the spinner listener leaves latestState
                 // alone, so the saved profile state is used. Without this, latestState would stay
                 // empty and the unchanged-address check below would fail.
-                if (cl_address_fields.visibility == View.VISIBLE){}
+                if (cl_address_fields.visibility == View.VISIBLE){
+                    if (sp_state.selectedItem != null) latestState = sp_state.selectedItem.toString()
+                }
                 else{
                     latestState = initialState
                 }
@@ -326,6 +328,10 @@ class DeliveryInfoFragment : BaseFragmentMVP<DeliveryInfoPresenter>(), DeliveryI
 
                 //set the spinners adapter to the previously created one.
                 sp_state.adapter = adapter
+                val savedStateIndex = stateList.indexOf(initialState)
+                if (savedStateIndex >= 0) {
+                    sp_state.setSelection(savedStateIndex)
+                }
                 sp_state.onItemSelectedListener =
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
@@ -425,6 +431,11 @@ class DeliveryInfoFragment : BaseFragmentMVP<DeliveryInfoPresenter>(), DeliveryI
 
                 })
 
+        } else {
+            AppUtil.showAlertDialog(
+                mainActivity, "Update Address",
+                "Unable to update address. Please try again."
+            )
         }
     }
 
