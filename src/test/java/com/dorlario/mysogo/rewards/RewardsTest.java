@@ -108,6 +108,15 @@ public class RewardsTest {
         assertEquals("Insufficient points for this redemption.", post("api2/checkout.php", new FormBody.Builder()
                 .add("itemid", "804").add("custid", "100001").add("qty", "1").add("collection_method", "1").build())
                 .get("message").getAsString());
+
+        // points for one of the reward but not for two
+        ShadowDialog.getLatestDialog().dismiss();
+        AppPreference.Companion.getInstance(RuntimeEnvironment.getApplication()).putString("point", "500");
+        a.findViewById(R.id.iv_plus).performClick();
+        a.findViewById(R.id.tv_reward_detail_redeem_button).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Insufficient Points for this redemption.", latestDialogText());
     }
 
     @Test

@@ -310,8 +310,8 @@ class RewardDetailActivity : BaseActivityMVP<RewardDetailPresenter>(),
                 quantity += 1
                 tv_redeem_quantity.text = quantity.toString()
             } else {
-                // Escapes any markup so the limit message shows as literal text.
-                Toast.makeText(this, Html.escapeHtml(limitMessage), Toast.LENGTH_SHORT).show()
+                // Toasts show plain text, so the limit message is passed as is.
+                Toast.makeText(this, limitMessage, Toast.LENGTH_SHORT).show()
             }
         } else if (p0 == tv_reward_detail_redeem_button) {
 
@@ -349,7 +349,8 @@ class RewardDetailActivity : BaseActivityMVP<RewardDetailPresenter>(),
             } else {
                 val checkoutPointValue =
                     appPreference.getString("point")!!.replace(",", "").toInt()
-                if (checkoutPointValue == pointRaw || checkoutPointValue > pointRaw) {
+                val totalPoints = pointRaw * itemQuantity.toInt()
+                if (checkoutPointValue == totalPoints || checkoutPointValue > totalPoints) {
 
                     if (collectionMethod.isEmpty()) {
                         Toast.makeText(this, "Please Choose A Collection Method", Toast.LENGTH_SHORT)
@@ -500,7 +501,7 @@ class RewardDetailActivity : BaseActivityMVP<RewardDetailPresenter>(),
             if (data != null) {
                 // The description is HTML, so it is rendered in the web view rather than a text
                 // view.
-                webview.loadData(data, "text/html; charset=UTF-8", null)
+                webview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
             }
 
 
@@ -643,8 +644,10 @@ class RewardDetailActivity : BaseActivityMVP<RewardDetailPresenter>(),
 
         cleanPoints = cleanPoints.replace(" ", "")
 
-        // Passes when the balance is at least the price; for example, 1200 against 1200 passes.
-        if (checkPoints == cleanPoints.toInt() || checkPoints > cleanPoints.toInt()) {
+        // Passes when the balance is at least the price times the quantity; for example, 1200
+        // against 1200 for one item passes.
+        val totalPoints = cleanPoints.toInt() * itemQuantity.toInt()
+        if (checkPoints == totalPoints || checkPoints > totalPoints) {
             if (collectionMethod.isEmpty()) {
                 Toast.makeText(this, "Please Choose A Collection Method", Toast.LENGTH_SHORT).show()
             } else {
