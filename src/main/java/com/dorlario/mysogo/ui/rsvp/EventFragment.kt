@@ -36,6 +36,7 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
 
     private var currentPage = 0
     private var currentSelected = 0
+    private var defaultFilterText: CharSequence? = null
 
     override fun showError(errorResId: Int) {
         super<EventView>.showError(errorResId)
@@ -114,7 +115,7 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
         isLastPage = false
         tv_filter_event.visibility = View.VISIBLE
         if(status == 0){
-            tv_filter_event.visibility = View.VISIBLE
+            tv_filter_event.text = defaultFilterText
             latest = "0"
         }else{
             tv_filter_event.text = "Latest"
@@ -145,6 +146,7 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
 
 
         tv_filter_event.visibility = View.VISIBLE
+        defaultFilterText = tv_filter_event.text
         tv_filter_event.setOnClickListener(this)
         getEvents()
     }
@@ -207,6 +209,7 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
             isLastPage = false
             isLoading = false
             Timber.v("event onResume")
+            getEvents()
         }
     }
 
@@ -217,10 +220,12 @@ class EventFragment : BaseFragmentMVP<EventPresenter>(), EventView, EventListene
         // everything from page 0.
         if(isVisibleToUser &&  view != null) {
             Timber.v("event SetUserVisible")
-            event = ArrayList()
+            event.clear()
+            eventAdapter?.notifyDataSetChanged()
             currentPage = 0
             isLastPage = false
             isLoading = false
+            getEvents()
         }
     }
 
