@@ -10,6 +10,7 @@ import com.dorlario.mysogo.util.offline_caching.GetJsonResponse
 import com.dorlario.mysogo.util.offline_caching.OfflineCacheUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -21,6 +22,8 @@ class EventPresenter(eventView: EventView) : BasePresenter<EventView>(eventView)
     lateinit var atriaAPI: SogoAPI
 
     private var subscription: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -73,11 +76,13 @@ class EventPresenter(eventView: EventView) : BasePresenter<EventView>(eventView)
                                       e,
                                       view)
                           })
+            subscription?.let { disposables.add(it) }
         }
     }
 
     override fun onViewDestroyed() {
         subscription?.dispose()
+        disposables.clear()
     }
 
 }
