@@ -228,7 +228,7 @@ class EventsActivity :
         // The refresh spinner stops whatever the response holds.
         if (sr_events.isRefreshing) sr_events.isRefreshing = false
 
-        if (OfflineCacheUtils.isEventsOfflineDataAvailable()) news.clear()
+        if (currentPage == 0 && OfflineCacheUtils.isEventsOfflineDataAvailable()) news.clear()
         if (eventResponse.status.equals(getString(R.string.api_success))) {
             if (!eventResponse.events.isNullOrEmpty()) {
                 val events = eventResponse.events!!
