@@ -162,7 +162,7 @@ class EventDetailActivity : BaseActivityMVP<EventDetailPresenter>(), EventDetail
                 tv_share_event.visibility = View.VISIBLE
             } else {
                 v_share_event.visibility = View.GONE
-                tv_share_event.visibility = View.VISIBLE
+                tv_share_event.visibility = View.GONE
             }
 
             Glide.with(this).load(itemImage).apply(RequestOptions()).into(iv_news_detail)
