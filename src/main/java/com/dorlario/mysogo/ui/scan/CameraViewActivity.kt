@@ -73,8 +73,10 @@ class CameraViewActivity : BaseActivity(), ScanView.Proxy {
 
         scanRecieptDialog()
 
-        mPresenter?.initCamera()
-        mPresenter?.updateCamera()
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            mPresenter?.initCamera()
+            mPresenter?.updateCamera()
+        }
 
         imageSelector = ImageSelect(this)
 
