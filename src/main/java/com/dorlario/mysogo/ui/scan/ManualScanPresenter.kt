@@ -182,16 +182,19 @@ class ManualScanPresenter(mactivity: Activity, iView: ScanView.Proxy) : SurfaceH
         var previewResolution: Camera.Size? = null
         if (pictureResolutionList != null) {
             for (s in pictureResolutionList) {
-                // The test is one-sided: any size whose ratio is below maxResolutionRatio + 0.01
-                // passes, not just near-equal ones.
-                if (s.height.toFloat() / s.width - maxResolutionRatio < 0.01) {
+                // Only sizes whose ratio is within 0.01 of maxResolutionRatio pass.
+                if (Math.abs(s.height.toFloat() / s.width - maxResolutionRatio) < 0.01) {
                     previewResolution = s
                     break
                 }
             }
         }
 
-        // If no size matched, 1080 wide by 1920 high is requested.
+        // If no size matched, the largest supported picture size is used.
+        if (previewResolution == null) {
+            previewResolution = pictureResolutionList?.firstOrNull()
+        }
+        // Without any supported picture sizes, 1080 wide by 1920 high is requested.
         params?.setPictureSize(previewResolution?.width ?: 1080, previewResolution?.height ?: 1920)
 
         if (activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
