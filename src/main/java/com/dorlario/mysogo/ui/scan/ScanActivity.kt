@@ -53,6 +53,7 @@ class ScanActivity : BaseActivity(), ScanView.Proxy {
         if (!OpenCVLoader.initDebug()) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
+            return
         }
         // ask permission for camera
         if (ContextCompat.checkSelfPermission(this, permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
@@ -139,8 +140,8 @@ class ScanActivity : BaseActivity(), ScanView.Proxy {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // The camera is set up again only when camera and storage are both granted.
-            if (grantResults[permissions.indexOf(permission.CAMERA)] == PackageManager.PERMISSION_GRANTED
-                    && grantResults[permissions.indexOf(permission.WRITE_EXTERNAL_STORAGE)] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.getOrNull(permissions.indexOf(permission.CAMERA)) == PackageManager.PERMISSION_GRANTED
+                    && grantResults.getOrNull(permissions.indexOf(permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                 mPresenter?.initCamera()
                 mPresenter?.updateCamera()
             }
