@@ -36,7 +36,7 @@ class ScanPresenter(private val activity: Activity, private val iView: ScanView.
         SurfaceHolder.Callback, Camera.PictureCallback, Camera.PreviewCallback {
 
     private var mCamera: Camera? = null
-    private val executor = Executors.newSingleThreadExecutor()
+    private var executor = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
     @Volatile private var busy = false
 
@@ -81,6 +81,7 @@ class ScanPresenter(private val activity: Activity, private val iView: ScanView.
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
+        if (executor.isShutdown) executor = Executors.newSingleThreadExecutor()
         initCamera()
     }
 
@@ -93,6 +94,7 @@ class ScanPresenter(private val activity: Activity, private val iView: ScanView.
         mCamera?.setPreviewCallback(null)
         mCamera?.release()
         mCamera = null
+        executor.shutdown()
     }
 
     /** One NV21 frame; frames arriving while the last is still searched are skipped. */
