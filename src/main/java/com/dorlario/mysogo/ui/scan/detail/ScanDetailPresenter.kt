@@ -53,6 +53,7 @@ class ScanDetailPresenter(scanDetailView: ScanDetailView) : BasePresenter<ScanDe
                     view.hideLoading()
                 }
 
+        subscription?.dispose()
         subscription = responseObservable
                 .subscribe({ result ->
                     if (ServerErrorUtils.isResponseWithInSuccessRange(result)) {
@@ -108,6 +109,7 @@ class ScanDetailPresenter(scanDetailView: ScanDetailView) : BasePresenter<ScanDe
                             // already has the "Type Manually" entry appended.
                             val pic_id = Paper.book().read<ArrayList<String>>("PIC_ID")
                             pic_id.add(receiptCode)
+                            Paper.book().write("PIC_ID", pic_id)
                             activity.findViewById<TextView>(R.id.sp_receipt_number).text = receiptCode
                         }
                     })
