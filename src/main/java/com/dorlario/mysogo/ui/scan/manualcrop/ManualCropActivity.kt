@@ -80,7 +80,10 @@ class ManualCropActivity : BaseActivityMVP<ManualCropPresenter>(), ManualCropVie
         // Next: the straightened receipt (or the whole picture when no paper was found) goes to
         // ScanCheckActivity.
         findViewById<View>(R.id.btn_next).setOnClickListener {
+            if (!this@ManualCropActivity::mBitmap.isInitialized) return@setOnClickListener
             EventBus.getDefault().postSticky(ScanImageEventBus(mResult ?: mBitmap))
+            orig?.release()
+            transformed?.release()
             startActivity(Intent(this, ScanCheckActivity::class.java))
             finish()
         }
@@ -172,21 +175,22 @@ class ManualCropActivity : BaseActivityMVP<ManualCropPresenter>(), ManualCropVie
 
     private fun findLargestContour(src: Mat): MatOfPoint2f? {
         val contours = ArrayList<MatOfPoint>()
-        Imgproc.findContours(src, contours, Mat(), Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE)
+        val hierarchy = Mat()
+        Imgproc.findContours(src, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE)
+        hierarchy.release()
 
         // Sort contours by area, largest first
         Collections.sort(contours, object : Comparator<MatOfPoint> {
             override fun compare(c1: MatOfPoint, c2: MatOfPoint): Int {
                 val area1 = Imgproc.contourArea(c1)
                 val area2 = Imgproc.contourArea(c2)
-                // toInt truncates, so areas differing by less than 1 compare as equal.
-                return (area2 - area1).toInt()
+                return area2.compareTo(area1)
             }
         })
 
         if (contours.size > 5) {
             // The end index is exclusive, so with 10 contours indices 0 to 3 and 9 remain.
-            contours.subList(4, contours.size - 1).clear()
+            contours.subList(4, contours.size - 1).onEach { it.release() }.clear()
         }
 
         for (c in contours) {
@@ -195,13 +199,17 @@ class ManualCropActivity : BaseActivityMVP<ManualCropPresenter>(), ManualCropVie
             c.convertTo(c2f, CvType.CV_32FC2)
             // Tolerance is 2% of the perimeter: a 1000-px outline allows 20 px of deviation.
             Imgproc.approxPolyDP(c2f, approx, 0.02 * Imgproc.arcLength(c2f, true), true)
+            c2f.release()
 
             // Contours are sorted by area, so the first quadrilateral over 150 px² is the largest
             // one kept.
             if (approx.total() == 4L && Imgproc.contourArea(c) > 150) {
+                for (m in contours) m.release()
                 return approx
             }
+            approx.release()
         }
+        for (m in contours) m.release()
         return null
     }
 
