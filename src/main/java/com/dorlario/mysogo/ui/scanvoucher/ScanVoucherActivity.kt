@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.webkit.URLUtil
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.budiyev.android.codescanner.CodeScanner
 import com.google.zxing.Result
@@ -24,6 +25,7 @@ class ScanVoucherActivity : AppCompatActivity() {
 
         if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
             Toast.makeText(this, "Camera Permission Denied", Toast.LENGTH_SHORT).show()
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), 0)
         }
 
         mCodeScanner = CodeScanner(this,scanner_view)
