@@ -22,6 +22,7 @@ class SettingsActivity : BaseFragmentMVP<SettingsPresenter>(), SettingsView, Vie
     private var tbGeneral : Boolean = false
     private var tbNearby : Boolean = false
     private var settingsValue : String = ""
+    private var settingsLoaded : Boolean = false
     override fun getLayoutId(): Int = R.layout.activity_settings
 
     override fun instantiatePresenter(): SettingsPresenter {
@@ -48,13 +49,15 @@ class SettingsActivity : BaseFragmentMVP<SettingsPresenter>(), SettingsView, Vie
     }
 
     override fun onPause() {
-        presenter!!.updateSettings(
-            mainActivity,
-            settingsValue,
-            requireView().tb_notifications.isChecked,
-            requireView().tb_nearby.isChecked,
-            requireView().tb_general.isChecked
-        )
+        if (settingsLoaded) {
+            presenter!!.updateSettings(
+                mainActivity,
+                settingsValue,
+                requireView().tb_notifications.isChecked,
+                requireView().tb_nearby.isChecked,
+                requireView().tb_general.isChecked
+            )
+        }
         super.onPause()
     }
 
@@ -76,6 +79,7 @@ class SettingsActivity : BaseFragmentMVP<SettingsPresenter>(), SettingsView, Vie
         requireView().tb_notifications.isChecked = settingsPresenter.isSet(settingsResponse.news)
         requireView().tb_general.isChecked = settingsPresenter.isSet(settingsResponse.general)
         requireView().tb_nearby.isChecked = settingsPresenter.isSet(settingsResponse.righthere)
+        settingsLoaded = true
         appPreference.putString("noti_app_push",settingsResponse.news)
         appPreference.putString("noti_general",settingsResponse.general)
         appPreference.putString("noti_reward",settingsResponse.righthere)
