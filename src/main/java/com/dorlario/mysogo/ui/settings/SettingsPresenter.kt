@@ -7,6 +7,7 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -19,16 +20,18 @@ class SettingsPresenter(aboutUsView: SettingsView) : BasePresenter<SettingsView>
     @Inject
     lateinit var atriaAPI: SogoAPI
     /**
-     * Holds only the latest request. Each call replaces it, so onViewDestroyed disposes that one
-     * alone.
+     * Holds only the latest request. Each call replaces it, so every request is also kept in
+     * disposables, which onViewDestroyed clears.
      */
     private var subscription: Disposable? = null
+    private val disposables = CompositeDisposable()
     private var custId = ""
 
     override fun onViewDestroyed() {
         view.hideLoading()
         // Disposing stops a pending response from calling back into a destroyed view.
         if (subscription != null) subscription!!.dispose()
+        disposables.clear()
     }
 
     fun updatePassword(activity: Activity, newPassword: String, oldPassword: String) {
@@ -69,6 +72,7 @@ class SettingsPresenter(aboutUsView: SettingsView) : BasePresenter<SettingsView>
                 },
                 { e -> ServerErrorUtils.showTimeOutError(e, view) }
             )
+        disposables.add(subscription!!)
     }
 
 
@@ -99,6 +103,7 @@ class SettingsPresenter(aboutUsView: SettingsView) : BasePresenter<SettingsView>
                     },
                     { e -> ServerErrorUtils.showTimeOutError(e, view) }
                 )
+        disposables.add(subscription!!)
     }
 
     fun updateSettings(
@@ -146,6 +151,7 @@ class SettingsPresenter(aboutUsView: SettingsView) : BasePresenter<SettingsView>
                     },
                     { e -> ServerErrorUtils.showTimeOutError(e, view) }
                 )
+        disposables.add(subscription!!)
 
     }
 
