@@ -317,8 +317,11 @@ class SupportActivity : BaseActivityMVP<SupportPresenter>(), SupportView, View.O
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode === Activity.RESULT_OK) {
-            // imageSelector is always created before a picker is launched, since both launch paths
-            // assign it first.
+            // imageSelector is created before a picker is launched, and created again here if the
+            // activity was recreated while the picker was open.
+            if (imageSelector == null) {
+                imageSelector = ImageSelect(this)
+            }
             if (requestCode == imageSelector!!.CHOICE_AVATAR_FROM_CAMERA) {
                 val avatarImage = Uri
                     .parse(imageSelector!!.getmCurrentPhotoPath())
