@@ -302,7 +302,7 @@ class TechnicalActivity : BaseActivityMVP<TechnicalPresenter>(), TechnicalView, 
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             val inputStream = contentResolver.openInputStream(data?.data!!)
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             // The image is kept as a string, the form passed to supportAPI, and is decoded back to
             // a bitmap only for the preview.
             image = AppUtil.bitMapToString(bitmap!!)
