@@ -61,11 +61,19 @@ class SurveyActivity : BaseActivityMVP<SurveyPresenter>(), SurveyView, View.OnCl
                 )
             } catch (e: HttpException) {
                 Log.d("MC_",e.localizedMessage)
-                // HTTP and IO failures are only logged, and the coroutine ends without updating
-                // the UI.
+                // HTTP and IO failures are logged, the progress bar is hidden and an error is
+                // shown.
+                withContext(Dispatchers.Main) {
+                    findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                    ServerErrorUtils.showCodeOutOfRangeError(e.code(), this@SurveyActivity)
+                }
                 return@launch
             } catch (e: IOException) {
                 Log.d("MC_",e.localizedMessage)
+                withContext(Dispatchers.Main) {
+                    findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                    showError(e.localizedMessage ?: e.toString())
+                }
                 return@launch
             }
             // Views may only be touched on Main. The progress bar is hidden before either outcome
