@@ -120,7 +120,10 @@ class SetPasswordActivity : BaseActivityMVP<SetPasswordPresenter>(), SetPassword
         alertDialog.setCanceledOnTouchOutside(true)
         // Dismiss and cancel take the same route. An empty date sends the user to MainActivity.
         // Otherwise points are released for the receipt number stored in AppPreference.
+        var handled = false
         alertDialog.setOnDismissListener(DialogInterface.OnDismissListener {
+            if (handled) return@OnDismissListener
+            handled = true
             alertDialog.dismiss()
             if (date.isEmpty()){
                 val intent = Intent(this, MainActivity::class.java)
@@ -133,6 +136,8 @@ class SetPasswordActivity : BaseActivityMVP<SetPasswordPresenter>(), SetPassword
             }
         })
         alertDialog.setOnCancelListener(DialogInterface.OnCancelListener {
+            if (handled) return@OnCancelListener
+            handled = true
             alertDialog.dismiss()
             if (date.isEmpty()){
                 val intent = Intent(this, MainActivity::class.java)
