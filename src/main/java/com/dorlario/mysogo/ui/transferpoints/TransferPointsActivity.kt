@@ -34,6 +34,7 @@ class TransferPointsActivity : AppCompatActivity(), View.OnClickListener {
     private var mPreferences: AppPreference? = null
 
     private var subscription: Disposable? = null
+    private var transferSubscription: Disposable? = null
 
     private var newPoints: String? = null
 
@@ -127,6 +128,7 @@ class TransferPointsActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_transfer -> {
+                if (transferSubscription?.isDisposed == false) return
 
                 // Commas are stripped from both the entered amount and the stored balance before
                 // parsing. For example, "1,250" becomes 1250.
@@ -153,7 +155,7 @@ class TransferPointsActivity : AppCompatActivity(), View.OnClickListener {
      * the "transfer" action. The amount is passed as the comma-free string.
      */
     private fun transferPoints(transferPoints: String) {
-        AppUtil.getRetrofit()
+        transferSubscription = AppUtil.getRetrofit()
             .transferPoints(
                 "44",
                 userQrCode!!,
@@ -216,6 +218,12 @@ class TransferPointsActivity : AppCompatActivity(), View.OnClickListener {
                                }
                            })
                        })
+    }
+
+    override fun onDestroy() {
+        subscription?.dispose()
+        transferSubscription?.dispose()
+        super.onDestroy()
     }
 
     private fun invalidTransfer() {
