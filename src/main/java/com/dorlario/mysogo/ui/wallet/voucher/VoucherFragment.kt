@@ -75,7 +75,7 @@ class VoucherFragment(private val presenter: Any) : BottomSheetDialogFragment(),
                         .hint = getString(R.string.login_type_email)
                     requireView().findViewById<EditText>(R.id.et_choose).setText("")
                     requireView().findViewById<EditText>(R.id.et_choose)
-                        .inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        .inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     this.selectedLoginType = 0
                 }
             }
@@ -95,7 +95,7 @@ class VoucherFragment(private val presenter: Any) : BottomSheetDialogFragment(),
                         .hint = getString(R.string.login_type_email)
                     requireView().findViewById<EditText>(R.id.et_choose).setText("")
                     requireView().findViewById<EditText>(R.id.et_choose)
-                        .inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        .inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     this.selectedLoginType = 0
                 }
                 2 -> {
