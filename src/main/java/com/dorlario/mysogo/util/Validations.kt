@@ -107,7 +107,7 @@ class Validations {
 
             if (pass == null) {
                 return false
-            } else if (Regex(pattern1).find(pass) != null) {
+            } else if (Regex(pattern1).matches(pass)) {
                 return true
             }
 

@@ -54,6 +54,7 @@ public class UtilRulesTest {
         assertFalse(Validations.Companion.validateNric("900101-17-5678"));
         assertTrue(Validations.Companion.validatePassport("A1234567"));
         assertFalse(Validations.Companion.validatePassport("A1"));
+        assertFalse(Validations.Companion.validatePassport("A1234567 (old)"));
     }
 
     @Test
