@@ -16,7 +16,7 @@ object LabelTheme {
             // Color.parseColor throws IllegalArgumentException for a malformed colour string from
             // labelInfo.
             tv.setTextColor(Color.parseColor(labelInfo!!.text_color))
-            val background = tv.getBackground()
+            val background = tv.getBackground().mutate()
 
             tv.getContext().resources.getDrawable(R.drawable.label_bg_most_popular)
 
