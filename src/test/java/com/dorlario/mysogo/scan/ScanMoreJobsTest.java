@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -250,6 +251,9 @@ public class ScanMoreJobsTest {
         detail.findViewById(R.id.tv_tenant).performClick();
         Dialog tenants = ShadowDialog.getLatestDialog();
         RecyclerView list = tenants.findViewById(R.id.rv_tenant);
+        // a search finds the first tenant of the list too
+        ((SearchView) tenants.findViewById(R.id.sv_tenant)).setQuery("kopi", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 600, 1200);
         TextView kopi = null;

@@ -37,12 +37,13 @@ class TenantAdapter(
                 val charString = charSequence.toString()
                 Timber.v("Trace char : $charString")
                 // An empty query shows the full list again by sharing mArrayList itself.
+                val resultList: ArrayList<BranchItem>?
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList
+                    resultList = mArrayList
                 } else {
                     val filteredList = ArrayList<BranchItem>()
                     Timber.v("Trace char : Before loop" + mArrayList?.getOrNull(2)?.name)
-                    for (i in 1 until mArrayList!!.size) {
+                    for (i in 0 until mArrayList!!.size) {
                         Timber.v("Trace char : " + mArrayList!![i])
                         Timber.v("Trace char : " + mArrayList!![i].name)
                         // Matching is a case-insensitive substring test, e.g. the query "ab"
@@ -52,12 +53,12 @@ class TenantAdapter(
                         }
                     }
                     Timber.v("Trace filtered List Size : " + filteredList.size)
-                    mFilteredList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
                 // The chosen list travels to publishResults, which is where the adapter is
                 // refreshed.
-                filterResults.values = mFilteredList
+                filterResults.values = resultList
                 Timber.v(filterResults.toString())
                 return filterResults
             }
