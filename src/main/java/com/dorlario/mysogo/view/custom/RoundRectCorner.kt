@@ -43,6 +43,7 @@ class RoundRectCorner : AppCompatImageView {
             width.toFloat(),
             height.toFloat()
         )
+        path!!.reset()
         path!!.addRoundRect(rect!!, radius, radius, Path.Direction.CW)
         // The clip has to be set before super.onDraw so the image itself is drawn inside the
         // rounded shape.
