@@ -110,7 +110,7 @@ class CalendarPickerView(context: Context, attrs: AttributeSet?) : ScrollView(co
         tv.setBackgroundColor(if (day in highlighted) Color.parseColor("#FFFFCDD2") else Color.TRANSPARENT)
         tv.setOnClickListener {
             selected?.let { old ->
-                old.setBackgroundColor(Color.TRANSPARENT)
+                old.setBackgroundColor(if (dayOf(old.tag as Date) in highlighted) Color.parseColor("#FFFFCDD2") else Color.TRANSPARENT)
                 listener?.onDateUnselected(old.tag as Date)
             }
             selected = tv
