@@ -34,7 +34,7 @@ class CustomerSupportDialog(activity: Activity) : Dialog(activity) {
 
         text_call_us.setOnClickListener {
             val callIntent = Intent(Intent.ACTION_DIAL)
-            callIntent.data = Uri.parse("tel:$0355500100")
+            callIntent.data = Uri.parse("tel:0355500100")
             mActivity.startActivity(callIntent)
         }
 
