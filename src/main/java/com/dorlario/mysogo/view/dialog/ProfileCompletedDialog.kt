@@ -44,11 +44,11 @@ class ProfileCompletedDialog(activity: Activity) : Dialog(activity) {
 
         findViewById<TextView>(R.id.tv_next).setOnClickListener {
             val intent = Intent(mActivity, MainActivity::class.java)
-            if(intent.extras != null){
-                intent.putExtra("tid",intent.extras!!.getString("tid"))
-                intent.putExtra("type",intent.extras!!.getString("type"))
-                intent.putExtra("status",intent.extras!!.getString("status"))
-                intent.putExtra("sid",intent.extras!!.getString("sid"))
+            if(mActivity.intent.extras != null){
+                intent.putExtra("tid",mActivity.intent.extras!!.getString("tid"))
+                intent.putExtra("type",mActivity.intent.extras!!.getString("type"))
+                intent.putExtra("status",mActivity.intent.extras!!.getString("status"))
+                intent.putExtra("sid",mActivity.intent.extras!!.getString("sid"))
             }
             mActivity.startActivity(intent)
             // Finishes only RegisterActivity, not the whole task, so earlier activities stay on
