@@ -36,11 +36,11 @@ class SkipProfileDialog(activity: Activity?):Dialog(activity!!){
         // Leaves registration by opening MainActivity and finishing the RegisterActivity.
         findViewById<TextView>(R.id.tv_update_later).setOnClickListener {
             val intent = Intent(mActivity, MainActivity::class.java)
-            if (intent.extras != null) {
-                intent.putExtra("tid", intent.extras!!.getString("tid"))
-                intent.putExtra("type", intent.extras!!.getString("type"))
-                intent.putExtra("status", intent.extras!!.getString("status"))
-                intent.putExtra("sid", intent.extras!!.getString("sid"))
+            if (mActivity.intent.extras != null) {
+                intent.putExtra("tid", mActivity.intent.extras!!.getString("tid"))
+                intent.putExtra("type", mActivity.intent.extras!!.getString("type"))
+                intent.putExtra("status", mActivity.intent.extras!!.getString("status"))
+                intent.putExtra("sid", mActivity.intent.extras!!.getString("sid"))
             }
             mActivity.startActivity(intent)
             mActivity.finish()
