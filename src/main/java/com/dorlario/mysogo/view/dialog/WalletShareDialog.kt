@@ -36,10 +36,12 @@ class WalletShareDialog(private val activity: Activity) : Dialog(activity), View
                 // This cast throws unless the dialog is hosted by a WalletDetailActivity, so Save
                 // only works from that screen.
                 val detailIntent = activity as WalletDetailActivity
-                // The broadcast is matched by the "walletInfo" action only. The "title" value
+                // The broadcast is matched by the "walletInfo" action and delivered only within this
+                // app's package. The "title" value
                 // "refresh" is sent together with the recipient and note text as typed, and either
                 // may be empty.
                 val intent = Intent("walletInfo")
+                intent.setPackage(activity.packageName)
                 intent.putExtra("title", "refresh")
                 intent.putExtra("name",findViewById<EditText>(R.id.et_recipient).text.toString())
                 intent.putExtra("note",findViewById<EditText>(R.id.et_note).text.toString())
