@@ -23,6 +23,7 @@ class InterestsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<CheckBox>(R.id.cb_interest).text = interest.title
         // The checked state comes from the item, so a recycled row shows this item's selection
         // rather than the previous one's.
+        itemView.findViewById<CheckBox>(R.id.cb_interest).setOnCheckedChangeListener(null)
         itemView.findViewById<CheckBox>(R.id.cb_interest).isChecked = interest.selected
 
         // The position is read when the box changes, not when bound.
