@@ -23,7 +23,8 @@ class MemberCenterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         itemView.findViewById<TextView>(R.id.tv_membercenter_title).text = item.title
         // INVISIBLE rather than GONE keeps the divider's space, so the last row stays the same
         // height as the others.
-        if (last) itemView.findViewById<View>(R.id.v_membercenter).visibility = View.INVISIBLE
+        itemView.findViewById<View>(R.id.v_membercenter).visibility =
+            if (last) View.INVISIBLE else View.VISIBLE
         itemView.setOnClickListener(this)
     }
 
