@@ -40,8 +40,8 @@ class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         // Only one action icon is hidden. Archived items keep the unarchive icon, and others keep
         // the archive icon.
-        if (item.archived) itemView.findViewById<ImageView>(R.id.iv_archive_transaction).visibility = View.GONE
-        else itemView.findViewById<ImageView>(R.id.iv_unarchive_transaction).visibility = View.GONE
+        itemView.findViewById<ImageView>(R.id.iv_archive_transaction).visibility = if (item.archived) View.GONE else View.VISIBLE
+        itemView.findViewById<ImageView>(R.id.iv_unarchive_transaction).visibility = if (item.archived) View.VISIBLE else View.GONE
 
         // One handler serves all three views, and onClick tells them apart by identity.
         itemView.setOnClickListener(this)
