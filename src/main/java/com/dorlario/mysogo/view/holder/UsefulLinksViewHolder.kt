@@ -27,7 +27,7 @@ class UsefulLinksViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         Glide.with(itemView.context).load(item.icon).into(itemView.findViewById<ImageView>(R.id.iv_membercenter_icon))
         itemView.findViewById<TextView>(R.id.tv_membercenter_title).text = item.title
         // INVISIBLE keeps the divider's space, so row heights stay uniform.
-        if (last) itemView.findViewById<View>(R.id.v_membercenter).visibility = View.INVISIBLE
+        itemView.findViewById<View>(R.id.v_membercenter).visibility = if (last) View.INVISIBLE else View.VISIBLE
         itemView.setOnClickListener(this)
     }
 
