@@ -28,6 +28,6 @@ class CheckInDayViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         }
 
         // Hides the divider only when the caller marks this as the last day in the row.
-        if(last) itemView.findViewById<View>(R.id.daily_divider).visibility = View.GONE
+        itemView.findViewById<View>(R.id.daily_divider).visibility = if(last) View.GONE else View.VISIBLE
     }
 }
