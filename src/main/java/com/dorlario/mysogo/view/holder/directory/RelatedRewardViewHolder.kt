@@ -19,6 +19,7 @@ class RelatedRewardViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 
     private var listener: RewardListener? = null
     private var imageUrl: String = ""
+    private val defaultLabelColors = itemView.findViewById<TextView>(R.id.tv_reward_new).textColors
 
     override fun onClick(view: View?) {
 
@@ -89,6 +90,12 @@ class RelatedRewardViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
                     .setTextColor(ContextCompat.getColor(itemView.context, R.color.new_reward))
 
             }
+            else {
+                itemView.findViewById<TextView>(R.id.tv_reward_new).setTextColor(defaultLabelColors)
+            }
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_reward_new).text = ""
+            itemView.findViewById<TextView>(R.id.tv_reward_new).setTextColor(defaultLabelColors)
         }
 
         // Registered on every bind so row clicks reach this holder's current listener.
