@@ -75,6 +75,7 @@ class RewardHomeViewHolder(itemView: View) :
         } else {
             Log.d("MC_", item.point ?: "")
             itemView.findViewById<TextView>(R.id.tv_reward_point).text = item.point!!.replace(" Pts", "")
+            itemView.findViewById<TextView>(R.id.tv_reward_pts).visibility = View.VISIBLE
         }
 
         // Multi-mall mode shows the mall's inverse icon. The cached "Mall List" is searched by
@@ -85,6 +86,7 @@ class RewardHomeViewHolder(itemView: View) :
             if (mallId == null) {
                 itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title).visibility = View.GONE
             } else {
+                Glide.with(itemView.context).clear(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title))
                 val tempMall = Paper.book().read<ArrayList<MallItem>>("Mall List")
                 if (!tempMall.isNullOrEmpty()) {
                     for (n in tempMall.indices)
