@@ -22,10 +22,12 @@ class NewsCategoryViewHolder(itemView: View) :
         listener = listnr
         itemView.findViewById<TextView>(R.id.tv_name).text = item
         itemView.setOnClickListener(this)
-        // The selected row is matched by adapter position. This only sets bold and does not reset
-        // the typeface on rows bound earlier.
+        // The selected row is matched by adapter position. It is set bold and other rows are
+        // reset to the normal typeface.
         if (currentSelected == adapterPosition)
             itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.BOLD)
+        else
+            itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.NORMAL)
 
     }
 }
