@@ -42,10 +42,11 @@ class NewsPageViewHolder(itemView: View) :
             .into(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_news))
 
         itemView.findViewById<TextView>(R.id.tv_ntitle).text = item.title
+        itemView.findViewById<TextView>(R.id.tv_promotion_date).text = ""
         item.description?.let {
             // From API 24 the two-argument fromHtml with compact mode is used, and older versions
             // use the single-argument form. A null description skips this block and leaves the
-            // previous text.
+            // text empty.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 itemView.findViewById<TextView>(R.id.tv_promotion_date).text =
                     Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT)
@@ -64,13 +65,16 @@ class NewsPageViewHolder(itemView: View) :
             else {
                 // The cached mall list is read from Paper under the key "Mall List". The item's
                 // mall is compared in string form against each mall id, and a match loads that
-                // mall's textLogo. With no match, the view stays visible with its previous image.
+                // mall's textLogo. With no match, the view is hidden.
                 val mallFnb = Paper.book().read<ArrayList<MallItem>>("Mall List")
+                itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title).visibility = View.GONE
                 if (!mallFnb.isNullOrEmpty()) {
                     for (i in mallFnb.indices) {
-                        if (mallFnb[i].id == item.mall.toString())
+                        if (mallFnb[i].id == item.mall.toString()) {
+                            itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title).visibility = View.VISIBLE
                             Glide.with(itemView.context).load(mallFnb[i].textLogo)
                                 .into(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title))
+                        }
                     }
                 }
             }
