@@ -54,6 +54,7 @@ class NewsViewHolder(itemView: View) :
                 // This uses the same cached lookup as the page holder, but a matching mall loads
                 // its inverseIcon.
                 val mallFnb = Paper.book().read<ArrayList<MallItem>>("Mall List")
+                Glide.with(itemView.context).clear(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title))
                 if (!mallFnb.isNullOrEmpty()) {
                     for (i in mallFnb.indices) {
                         if (mallFnb[i].id == item.mall.toString())
