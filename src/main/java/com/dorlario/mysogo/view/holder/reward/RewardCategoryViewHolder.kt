@@ -35,6 +35,8 @@ class RewardCategoryViewHolder(itemView: View): RecyclerView.ViewHolder(itemView
         // others.
         if (last) {
             itemView.findViewById<View>(R.id.view_divider).visibility = View.INVISIBLE
+        } else {
+            itemView.findViewById<View>(R.id.view_divider).visibility = View.VISIBLE
         }
 
         itemView.setOnClickListener(this)
@@ -43,6 +45,8 @@ class RewardCategoryViewHolder(itemView: View): RecyclerView.ViewHolder(itemView
         // id.
         if (currentSelected == adapterPosition) {
             itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.BOLD)
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.NORMAL)
         }
 
     }
