@@ -84,6 +84,7 @@ class RewardViewHolder (itemView: View): RecyclerView.ViewHolder(itemView), View
                 // mall as a string starts an icon load, so with duplicates the last finished load
                 // shows.
                 val listMall = Paper.book().read<ArrayList<MallItem>>("Mall List")
+                Glide.with(itemView.context).clear(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title))
                 if (listMall != null && listMall.isNotEmpty()) {
                     listMall.forEach { loc ->
                         if (loc.id == item.mall.toString()) {
