@@ -76,6 +76,8 @@ class EventPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
                         View.GONE
                 }
                 else -> {
+                    Glide.with(itemView.context).clear(
+                        this.itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title))
                     // Icons come from the "Mall List" stored in Paper; a null or empty list loads
                     // none.
                     val mallList = Paper.book().read<ArrayList<MallItem>>("Mall List")
