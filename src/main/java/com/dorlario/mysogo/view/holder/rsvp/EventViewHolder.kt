@@ -20,6 +20,10 @@ class EventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
 
     private var listener: EventListener? = null
     private var imageUrl: String = ""
+    private val defaultStatusColors =
+        itemView.findViewById<TextView>(R.id.tv_event_status).textColors
+    private val defaultStatusTypeface =
+        itemView.findViewById<TextView>(R.id.tv_event_status).typeface
 
     override fun onClick(p0: View?) {
         if (p0 == this.itemView) {
@@ -55,6 +59,8 @@ class EventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         this.itemView.findViewById<TextView>(R.id.tv_event_title).text = item.name
         this.itemView.findViewById<TextView>(R.id.tv_event_point).text = item.point
         this.itemView.findViewById<TextView>(R.id.tv_event_status).text = item.label
+        this.itemView.findViewById<TextView>(R.id.tv_event_status).setTextColor(defaultStatusColors)
+        this.itemView.findViewById<TextView>(R.id.tv_event_status).setTypeface(defaultStatusTypeface)
 
         // Matching is a case-insensitive substring test and the first match wins; the label must
         // be non-null or !! throws.
