@@ -28,10 +28,12 @@ class RsvpSortViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         this.itemView.findViewById<TextView>(R.id.tv_name).text = item
         this.itemView.setOnClickListener(this)
 
-        // The option whose index equals currentSelected is drawn bold; any other row keeps its
-        // current typeface.
+        // The option whose index equals currentSelected is drawn bold; any other row is drawn in
+        // the normal typeface.
         if(currentSelected == adapterPosition){
             this.itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.BOLD)
+        } else {
+            this.itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.NORMAL)
         }
     }
 }
