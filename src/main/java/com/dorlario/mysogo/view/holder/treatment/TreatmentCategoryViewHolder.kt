@@ -34,6 +34,10 @@ class TreatmentCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(item
             // Glide shows pk_placeholder while loading and also when the load fails.
             Glide.with(itemView).load(item.image).apply(RequestOptions().placeholder(R.drawable.pk_placeholder)
                     .error(R.drawable.pk_placeholder)).into(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_treatment_category))
+        } else {
+            val imageView = itemView.findViewById<RoundRectCornerImageView>(R.id.iv_treatment_category)
+            Glide.with(itemView).clear(imageView)
+            imageView.setImageResource(R.drawable.pk_placeholder)
         }
         itemView.findViewById<TextView>(R.id.tv_treatment_category_title).text = item.name
 
