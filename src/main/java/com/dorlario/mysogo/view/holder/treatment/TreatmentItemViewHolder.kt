@@ -27,6 +27,10 @@ class TreatmentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             // No placeholder or error drawable is set here, so nothing is drawn until the load
             // finishes.
             Glide.with(itemView).load(item.image).into(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_treatment_item))
+        } else {
+            val imageView = itemView.findViewById<RoundRectCornerImageView>(R.id.iv_treatment_item)
+            Glide.with(itemView).clear(imageView)
+            imageView.setImageDrawable(null)
         }
         itemView.setOnClickListener(this)
     }
