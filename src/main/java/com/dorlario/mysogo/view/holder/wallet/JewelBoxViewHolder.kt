@@ -24,6 +24,7 @@ class JewelBoxViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), Vie
         // A null or empty product name hides the label instead of showing blank text.
         if (!item.productName.isNullOrEmpty()) {
             itemView.findViewById<TextView>(R.id.tv_product_name).text = item.productName
+            itemView.findViewById<TextView>(R.id.tv_product_name).visibility = View.VISIBLE
         } else {
             itemView.findViewById<TextView>(R.id.tv_product_name).visibility = View.GONE
         }
