@@ -48,12 +48,11 @@ class MultiWalletViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         itemView.findViewById<TextView>(R.id.tv_wallet_title).text = item.name
 
         val walletStatus = itemView.findViewById<TextView>(R.id.tv_wallet_status)
-        // A null status is shown as "Available", but the checks below use the raw status, so null
-        // matches none and the background is left as it was.
+        // A null status is shown as "Available" and gets the same background as "Available".
         walletStatus.text = item.itemStatus ?: "Available"
         // Case-insensitive under Locale.ROOT, so "AVAILABLE" also gets the green background; an
         // unknown status keeps the existing background.
-        if (item.itemStatus?.toLowerCase(Locale.ROOT) == "Available".toLowerCase(Locale.ROOT)) {
+        if ((item.itemStatus ?: "Available").toLowerCase(Locale.ROOT) == "Available".toLowerCase(Locale.ROOT)) {
             walletStatus.background = itemView.resources.getDrawable(R.drawable.rounded_row_wallet_status_green)
         } else if (item.itemStatus?.toLowerCase(Locale.ROOT) == "On hold".toLowerCase(Locale.ROOT)) {
             walletStatus.background = itemView.resources.getDrawable(R.drawable.rounded_row_wallet_status_onhold)
@@ -67,7 +66,7 @@ class MultiWalletViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         val mallTitle = itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title)
         // The mall badge is shown only in multi-mall mode and only for items that name a mall.
         if (AppUtil.is_multi) {
-            mallTitle.visibility = View.VISIBLE
+            mallTitle.visibility = View.GONE
             if (item.mall == null) {
                 mallTitle.visibility = View.GONE
             } else {
