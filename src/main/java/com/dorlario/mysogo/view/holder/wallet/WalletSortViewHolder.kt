@@ -25,6 +25,8 @@ class WalletSortViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView),
         // INVISIBLE hides the last row's divider but keeps its space in the layout.
         if (last) {
             itemView.findViewById<View>(R.id.view_divider).visibility = View.INVISIBLE
+        } else {
+            itemView.findViewById<View>(R.id.view_divider).visibility = View.VISIBLE
         }
         itemView.setOnClickListener(this)
 
@@ -33,6 +35,8 @@ class WalletSortViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView),
             // currentSelected must be an adapter position to match; a null typeface with BOLD uses
             // the default font in bold.
             itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.BOLD)
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_name).setTypeface(null, Typeface.NORMAL)
         }
     }
 }
