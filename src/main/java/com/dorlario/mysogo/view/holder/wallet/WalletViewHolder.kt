@@ -39,15 +39,15 @@ class WalletViewHolder (itemView: View):RecyclerView.ViewHolder(itemView),
     }
 
     /**
-     * Status matching ignores case. A null or unmatched status sets no background, though the text
-     * still falls back to "Available".
+     * Status matching ignores case. A null status is shown and styled as "Available", and an
+     * unmatched status clears the background.
      */
     fun bind(item: WalletItem, listnr: WalletListener) {
         listener = listnr
         val itemStatus = item.itemStatus
         Log.d("MC_", itemStatus ?: "Empty")
         itemView.findViewById<TextView>(R.id.tv_status_title).text = item.itemStatus ?: "Available"
-        if (itemStatus?.lowercase() == "Available".lowercase()) {
+        if ((itemStatus ?: "Available").lowercase() == "Available".lowercase()) {
             itemView.findViewById<TextView>(R.id.tv_status_title).background = itemView.resources.getDrawable(R.drawable.rounded_row_wallet_status_green)
         } else if (itemStatus?.lowercase() == "On hold".lowercase()) {
             itemView.findViewById<TextView>(R.id.tv_status_title).background = itemView.resources.getDrawable(R.drawable.rounded_row_wallet_status_onhold)
@@ -55,6 +55,8 @@ class WalletViewHolder (itemView: View):RecyclerView.ViewHolder(itemView),
             itemView.findViewById<TextView>(R.id.tv_status_title).background = itemView.resources.getDrawable(R.drawable.rounded_row_wallet_status_expired)
         } else if (itemStatus?.lowercase() == "Used".lowercase()) {
             itemView.findViewById<TextView>(R.id.tv_status_title).background = itemView.resources.getDrawable(R.drawable.rounded_row_wallet_status_used)
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_status_title).background = null
         }
         // The placeholder is shown both while the image loads and when loading fails.
         Glide.with(itemView.context)
@@ -62,9 +64,11 @@ class WalletViewHolder (itemView: View):RecyclerView.ViewHolder(itemView),
             .apply(RequestOptions().placeholder(R.drawable.row_placeholder).error(R.drawable.row_placeholder))
             .into(itemView.findViewById<RoundRectCornerImageView>(R.id.iv_wallet))
         itemView.findViewById<TextView>(R.id.tv_wallet_title).text = item.name
-        // A null or empty merchant name leaves the view's text as it was.
+        // A null or empty merchant name clears the view's text.
         if (!item.merchantName.isNullOrEmpty()) {
             itemView.findViewById<TextView>(R.id.tv_reward_merchant).text = item.merchantName
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_reward_merchant).text = ""
         }
         // INVISIBLE rather than GONE, so the label keeps its space in the layout.
         if (item.label.isNullOrEmpty()) {
@@ -78,7 +82,7 @@ class WalletViewHolder (itemView: View):RecyclerView.ViewHolder(itemView),
         itemView.findViewById<TextView>(R.id.tv_wallet_quantity).text = "x" + item.units
         // The mall icon appears only in multi-mall mode and only when the item has a mall.
         if (AppUtil.is_multi()) {
-            itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title).visibility = View.VISIBLE
+            itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title).visibility = View.GONE
             val mall = item.mall
             if (mall == null) {
                 itemView.findViewById<RoundRectCornerImageView>(R.id.iv_mall_title).visibility = View.GONE
