@@ -40,6 +40,7 @@ public class ReboundAnimHelper {
     private Spring spring;
     private int viewPosition;
     private int lastSize;
+    private SimpleSpringListener mFocusListener;
 
     public ReboundAnimHelper() {
         springSystem = SpringSystem.create();
@@ -119,7 +120,10 @@ public class ReboundAnimHelper {
 
     public void onFocused(final View v, MotionEvent event) {
 
-        spring.addListener(new SimpleSpringListener() {
+        if (mFocusListener != null) {
+            spring.removeListener(mFocusListener);
+        }
+        mFocusListener = new SimpleSpringListener() {
 
             @Override
             public void onSpringUpdate(Spring spring) {
@@ -144,7 +148,8 @@ public class ReboundAnimHelper {
 
 
             }
-        });
+        };
+        spring.addListener(mFocusListener);
 
         // Other actions, such as ACTION_MOVE, leave the spring target unchanged.
         switch (event.getAction()) {
