@@ -33,6 +33,7 @@ public class TimeSlotPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     int selectedIndex;
     private RecyclerView recyclerView;
     boolean hasDividers = false;
+    private int[] defaultMargins;
 
     public TimeSlotPickerAdapter(RecyclerView recyclerView, TimeSlotPickerDialog context, int duration, boolean isAnimEnabled) {
         this.duration = duration;
@@ -52,6 +53,10 @@ public class TimeSlotPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // heading layout.
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slot_item, parent, false);
+            ViewGroup.MarginLayoutParams inflatedParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            if (defaultMargins == null && inflatedParams != null) {
+                defaultMargins = new int[]{inflatedParams.leftMargin, inflatedParams.topMargin, inflatedParams.rightMargin, inflatedParams.bottomMargin};
+            }
             TimeSlotViewHolder viewHolder = new TimeSlotViewHolder(view);
             viewHolder.initialize(reboundAnimHelper, isAnimEnabled);
             viewHolder.setContext(context);
@@ -123,6 +128,11 @@ public class TimeSlotPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int sideMargin = slotPickerUtils.dpToPx(10);
                     int topMargin = slotPickerUtils.dpToPx(20);
                     layoutParams.setMargins(0, topMargin, sideMargin, sideMargin);
+                }
+            } else if (defaultMargins != null) {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) slotItemViewHolder.itemView.getLayoutParams();
+                if (layoutParams != null) {
+                    layoutParams.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
                 }
             }
         } else if (holder instanceof HeadingViewHolder) {
