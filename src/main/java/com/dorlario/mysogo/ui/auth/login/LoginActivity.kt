@@ -6,6 +6,7 @@ import android.animation.ValueAnimator
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.Base64
 import android.util.Log
@@ -440,7 +441,7 @@ class LoginActivity : BaseActivityMVP<LoginPresenter>(), LoginView, View.OnClick
         when (loginTypeSelected) {
             0 -> {
                 hideFacebookLogin()
-                et_login.inputType = 32
+                et_login.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 et_login.hint = getString(R.string.login_email_hint)
             }
             1 -> hideFacebookLogin()
