@@ -111,11 +111,8 @@ class TransactionChildViewHolder(itemView: View) :
 
         // Only the action that applies stays visible: archived rows keep the unarchive icon,
         // others keep the archive icon.
-        if (item.archived) {
-            itemView.findViewById<ImageView>(R.id.iv_archive_transaction).visibility = View.GONE
-        } else {
-            itemView.findViewById<ImageView>(R.id.iv_unarchive_transaction).visibility = View.GONE
-        }
+        itemView.findViewById<ImageView>(R.id.iv_archive_transaction).visibility = if (item.archived) View.GONE else View.VISIBLE
+        itemView.findViewById<ImageView>(R.id.iv_unarchive_transaction).visibility = if (item.archived) View.VISIBLE else View.GONE
 
         // A tap on the whole row reports the DataItem itself rather than its position.
         itemView.setOnClickListener {
