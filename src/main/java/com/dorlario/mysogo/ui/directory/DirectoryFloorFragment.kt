@@ -42,8 +42,8 @@ class DirectoryFloorFragment(
         }
 
         // Puts an "All" entry with id -1 at index 0 unless one is already first, so reopening with
-        // the same list adds no duplicate. The list must be non-empty for floor[0].
-        if(floor[0].floorName != "All") {
+        // the same list adds no duplicate.
+        if(floor.isNotEmpty() && floor[0].floorName != "All") {
             val item = Floor("All", -1)
             floor.add(0, item)
         }

@@ -166,9 +166,8 @@ class FacilityActivity : BaseActivityMVP<FacilityPresenter>(), FacilityView, Vie
     }
 
     fun startScreenLoadDirectory(floor: ArrayList<Floor>) {
-        // floor[0] throws on an empty list. The check stops a second "All" entry being added on
-        // repeat loads.
-        if (floor[0].floorName != "All") {
+        // The check stops a second "All" entry being added on repeat loads.
+        if (floor.isNotEmpty() && floor[0].floorName != "All") {
             floor.add(0, Floor("All", -1))
         }
         val adapter = FacilityFloorAdapter(floor, this)
