@@ -150,6 +150,7 @@ class MemberPrivilegeFragment : BaseFragmentMVP<NewsPresenter>(), NewsView, News
         // Starting again from page 0 makes the response replace the list instead of appending to
         // it.
         currentPage = 0
+        isLastPage = false
         currentSelected = pos
         when (pos) {
             0 -> {

@@ -139,6 +139,7 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
             popup.menuInflater.inflate(R.menu.news_filter_menu, popup.menu)
             popup.setOnMenuItemClickListener { item ->
                 currentPage = 0
+                isLastPage = false
                 when (item.itemId) {
                     R.id.menu_news -> {
                         category = "all"
@@ -275,6 +276,7 @@ class PromotionsFragment : BaseFragmentMVP<NewsPresenter>() ,
      */
     override fun onClickNewsCategory(pos: Int) {
             currentPage = 0
+        isLastPage = false
         currentSelected = pos
         when (pos) {
             0 -> {
