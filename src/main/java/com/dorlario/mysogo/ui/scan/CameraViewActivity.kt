@@ -59,6 +59,7 @@ class CameraViewActivity : BaseActivity(), ScanView.Proxy {
         if (!OpenCVLoader.initDebug()) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
+            return
         }
 
         // Camera and storage permissions are requested together. If both are already granted, no
