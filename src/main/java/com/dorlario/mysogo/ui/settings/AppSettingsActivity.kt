@@ -18,6 +18,7 @@ class AppSettingsActivity : BaseActivityMVP<SettingsPresenter>(), SettingsView, 
     private var tbGeneral : Boolean = false
     private var tbNearby : Boolean = false
     private var settingsValue : String = ""
+    private var settingsLoaded : Boolean = false
 
     override fun getLayoutId(): Int = R.layout.activity_settings
 
@@ -45,7 +46,8 @@ class AppSettingsActivity : BaseActivityMVP<SettingsPresenter>(), SettingsView, 
     }
 
     override fun onPause() {
-        presenter.updateSettings(this, settingsValue, tb_notifications.isChecked, tb_nearby.isChecked, tb_general.isChecked)
+        if (settingsLoaded)
+            presenter.updateSettings(this, settingsValue, tb_notifications.isChecked, tb_nearby.isChecked, tb_general.isChecked)
         super.onPause()
     }
 
@@ -66,6 +68,7 @@ class AppSettingsActivity : BaseActivityMVP<SettingsPresenter>(), SettingsView, 
         tb_notifications.isChecked = settingsPresenter.isSet(settingsResponse.news)
         tb_general.isChecked = settingsPresenter.isSet(settingsResponse.general)
         tb_nearby.isChecked = settingsPresenter.isSet(settingsResponse.righthere)
+        settingsLoaded = true
         appPreference.putString("noti_app_push",settingsResponse.news)
         appPreference.putString("noti_general",settingsResponse.general)
         appPreference.putString("noti_reward",settingsResponse.righthere)
