@@ -74,8 +74,8 @@ class Validations {
             val digits = nric.replace("-", "")
 
             // Month and day of the birth date, then the place-of-birth code
-            if (digits.substring(2, 4).toInt() in 1..12) {
-                if (digits.substring(4, 6).toInt() in 1..31) {
+            if ((digits.substring(2, 4).toIntOrNull() ?: 0) in 1..12) {
+                if ((digits.substring(4, 6).toIntOrNull() ?: 0) in 1..31) {
                     val second = digits.substring(6, 8)
                     // Codes in this list are rejected. Any other two-character code passes.
                     val list = arrayListOf(

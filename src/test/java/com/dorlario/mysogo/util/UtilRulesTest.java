@@ -52,6 +52,7 @@ public class UtilRulesTest {
         assertFalse(Validations.Companion.validateNric("901301-14-5678"));
         assertFalse(Validations.Companion.validateNric("900132-14-5678"));
         assertFalse(Validations.Companion.validateNric("900101-17-5678"));
+        assertFalse(Validations.Companion.validateNric("90A101-14-5678"));
         assertTrue(Validations.Companion.validatePassport("A1234567"));
         assertFalse(Validations.Companion.validatePassport("A1"));
         assertFalse(Validations.Companion.validatePassport("A1234567 (old)"));
