@@ -9,6 +9,7 @@ import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import com.dorlario.mysogo.view.listener.RefreshTokenListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -19,11 +20,17 @@ import javax.inject.Inject
  */
 class GlobalInboxPresenter(globalInboxView: GlobalInboxView) : BasePresenter<GlobalInboxView>(globalInboxView) {
 
+    private val disposables = CompositeDisposable()
+
     /**
-     * Each request overwrites this reference, so onViewDestroyed disposes only the most recent
-     * one.
+     * Holds the most recent request; every request assigned here is also kept in disposables, so
+     * onViewDestroyed disposes all of them.
      */
     private var subscription: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
     @Inject
     lateinit var atriaAPI: SogoAPI
@@ -249,5 +256,6 @@ class GlobalInboxPresenter(globalInboxView: GlobalInboxView) : BasePresenter<Glo
     override fun onViewDestroyed() {
         view.hideLoading()
         if (subscription != null) subscription!!.dispose()
+        disposables.clear()
     }
 }
