@@ -448,7 +448,7 @@ class LoginActivity : BaseActivityMVP<LoginPresenter>(), LoginView, View.OnClick
 
             2 -> {
                 hideFacebookLogin()
-                et_login.inputType = 1
+                et_login.inputType = InputType.TYPE_CLASS_TEXT
                 et_login.hint = getString(R.string.login_nric_hint)
             }
 
