@@ -656,7 +656,7 @@ interface SogoAPI {
         @Field("custid") customerID: String,
         @Field("dob") dob: String,
         @Field("nric") nric: String,
-        @Field("gender") anniv: String,
+        @Field("gender") gender: String,
         @Field("id_type") idType: Int,
         @Field("date") rightNow: String,
         @Field("vc") version: String,
