@@ -56,6 +56,7 @@ import com.dorlario.mysogo.ui.wallet.WalletPresenter
 import com.dorlario.mysogo.ui.wallet.detail.WalletDetailPresenter
 import com.dorlario.mysogo.ui.wallet.multiwallet.MultiWalletPresenter
 import com.dorlario.mysogo.ui.wview.WebContentPresenter
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base for all presenters. It holds the view and fills the subclass's injected fields while the
@@ -82,6 +83,11 @@ abstract class BasePresenter<V: BaseView>(val view: V) {
     init {
         inject()
     }
+
+    /**
+     * The requests a presenter keeps so that its onViewDestroyed can dispose all of them.
+     */
+    protected val disposables = CompositeDisposable()
 
     /**
      * These hooks do nothing by default, so subclasses override only the ones they need.

@@ -6,7 +6,6 @@ import com.dorlario.mysogo.ui.base.BasePresenter
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -15,11 +14,9 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
 
     /**
      * Holds only the latest request; each call replaces it. Every request is also kept in
-     * subscriptions, which onViewDestroyed clears.
+     * disposables, which onViewDestroyed clears.
      */
     private var subscription: Disposable? = null
-
-    private val subscriptions = CompositeDisposable()
 
     @Inject
     lateinit var atriaAPI: SogoAPI
@@ -61,7 +58,7 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        }).also { subscriptions.add(it) }
+        }).also { disposables.add(it) }
     }
     fun searchDirectory(searchterm: String) {
         if (!AppUtil.isInternetAvailable(view.context)) {
@@ -94,7 +91,7 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        }).also { subscriptions.add(it) }
+        }).also { disposables.add(it) }
     }
     fun getDirectoryCategory(merchantId: String) {
         if (!AppUtil.isInternetAvailable(view.context)) {
@@ -126,7 +123,7 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        }).also { subscriptions.add(it) }
+        }).also { disposables.add(it) }
     }
     fun getDirectoryFloor() {
         if (!AppUtil.isInternetAvailable(view.context)) {
@@ -156,14 +153,14 @@ class DirectoryPresenter(directoryView: DirectoryView) : BasePresenter<Directory
             } else ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
         }, { e ->
             ServerErrorUtils.showTimeOutError(e, view)
-        }).also { subscriptions.add(it) }
+        }).also { disposables.add(it) }
     }
     /**
      * Disposing stops a late response from reaching a destroyed view.
      */
     override fun onViewDestroyed() {
         subscription?.dispose()
-        subscriptions.clear()
+        disposables.clear()
     }
 
 }

@@ -8,7 +8,6 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -22,8 +21,6 @@ class JewelBoxPresenter(jewelBoxView: JewelBoxView) : BasePresenter<JewelBoxView
     lateinit var atriaAPI: SogoAPI
 
     private var subscription: Disposable? = null
-
-    private val disposables = CompositeDisposable()
 
     /**
      * The fragment passes an empty category on its unfiltered reloads and a category id when one

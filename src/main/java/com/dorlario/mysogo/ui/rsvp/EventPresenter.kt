@@ -10,7 +10,6 @@ import com.dorlario.mysogo.util.offline_caching.GetJsonResponse
 import com.dorlario.mysogo.util.offline_caching.OfflineCacheUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -22,8 +21,6 @@ class EventPresenter(eventView: EventView) : BasePresenter<EventView>(eventView)
     lateinit var atriaAPI: SogoAPI
 
     private var subscription: Disposable? = null
-
-    private val disposables = CompositeDisposable()
 
 
     /**

@@ -7,7 +7,6 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -24,7 +23,6 @@ class SettingsPresenter(aboutUsView: SettingsView) : BasePresenter<SettingsView>
      * disposables, which onViewDestroyed clears.
      */
     private var subscription: Disposable? = null
-    private val disposables = CompositeDisposable()
     private var custId = ""
 
     override fun onViewDestroyed() {

@@ -11,7 +11,6 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -30,8 +29,6 @@ class TransactionPresenter(transactionView: TransactionView):BasePresenter<Trans
      * callback reaches a destroyed view.
      */
     private var subscription: Disposable? = null
-
-    private val earlierSubscriptions = CompositeDisposable()
 
     fun getTransaction(custId: String, merchantId: String, month: String, year: String, archive: Boolean) {
 
@@ -90,7 +87,7 @@ class TransactionPresenter(transactionView: TransactionView):BasePresenter<Trans
 
         view.showLoading()
 
-        subscription?.let { earlierSubscriptions.add(it) }
+        subscription?.let { disposables.add(it) }
         subscription = AppUtil.getRetrofit().transactionDetailAPI(type, transId, AppUtil.unixTimeStamp().toString(),
             AppUtil.getVCKey(), AppUtil.getOsVersion(view.getContext()), AppUtil.getDeviceName(view.getContext()),
             AppUtil.getDeviceLayoutType(view.getContext()), AppUtil.getApplicationToken(), AppUtil.getLanguage(),
@@ -206,6 +203,6 @@ class TransactionPresenter(transactionView: TransactionView):BasePresenter<Trans
     override fun onViewDestroyed() {
         view.hideLoading()
         subscription?.dispose()
-        earlierSubscriptions.dispose()
+        disposables.dispose()
     }
 }

@@ -12,7 +12,6 @@ import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -27,8 +26,6 @@ class MyRewardDetailsPresenter(myRewardDetailsVIew: MyRewardDetailsVIew) : BaseP
      * onViewDestroyed disposes all of them.
      */
     private var subscription: Disposable? = null
-    private val disposables = CompositeDisposable()
-
     fun walletDetailAPI(custId: String, merchantId: String,
                         id: String, type: String) {
         AppPreference.getInstance(App.instance!!)

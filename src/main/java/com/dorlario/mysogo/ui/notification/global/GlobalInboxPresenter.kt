@@ -9,7 +9,6 @@ import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import com.dorlario.mysogo.view.listener.RefreshTokenListener
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -19,8 +18,6 @@ import javax.inject.Inject
  * API off the main thread and reports back on it.
  */
 class GlobalInboxPresenter(globalInboxView: GlobalInboxView) : BasePresenter<GlobalInboxView>(globalInboxView) {
-
-    private val disposables = CompositeDisposable()
 
     /**
      * Holds the most recent request; every request assigned here is also kept in disposables, so

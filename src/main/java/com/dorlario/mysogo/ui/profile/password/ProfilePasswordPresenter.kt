@@ -11,7 +11,6 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -31,8 +30,6 @@ class ProfilePasswordPresenter(view: ProfilePasswordView) : BasePresenter<Profil
     @Inject
     lateinit var atriaAPI: SogoAPI
     private var subscription: Disposable? = null
-    private val disposables = CompositeDisposable()
-
     fun updatePassword(activity: Activity, newPassword: String, oldPassword: String) {
         // The connectivity check runs before showLoading, so an early return never leaves a
         // spinner showing.

@@ -24,7 +24,6 @@ import com.dorlario.mysogo.util.ServerErrorUtils
 import com.dorlario.mysogo.util.offline_caching.GetJsonResponse
 import com.dorlario.mysogo.util.offline_caching.OfflineCacheUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -33,8 +32,6 @@ class ProfilePresenter(profileView: ProfileView) : BasePresenter<ProfileView>(pr
 
     @Inject
     lateinit var atriaAPI: SogoAPI
-
-    private val disposables = CompositeDisposable()
 
     /**
      * Holds the most recently started request; each call replaces it, and every request is also

@@ -8,7 +8,6 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -22,8 +21,6 @@ class AccountInfoPresenter(accountInfoView: AccountInfoView) : BasePresenter<Acc
 
     @Inject
     lateinit var atriaAPI: SogoAPI
-
-    private val disposables = CompositeDisposable()
 
     /**
      * Holds the most recently started request. Each assigned request is also kept in disposables,

@@ -8,7 +8,6 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -18,8 +17,6 @@ import javax.inject.Inject
  * PasswordView, reporting progress, results and errors back to it.
  */
 class PasswordPresenter(passwordView: PasswordView) : BasePresenter<PasswordView>(passwordView) {
-
-    private val disposables = CompositeDisposable()
 
     /**
      * Each call overwrites this field; every request is also kept in disposables so that

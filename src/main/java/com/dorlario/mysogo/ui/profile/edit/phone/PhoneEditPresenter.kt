@@ -8,7 +8,6 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import com.dorlario.mysogo.util.ServerErrorUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -20,7 +19,6 @@ import javax.inject.Inject
 class PhoneEditPresenter(phoneEditView: PhoneEditView) : BasePresenter<PhoneEditView>(phoneEditView) {
 
     private var subscription: Disposable? = null
-    private val disposables = CompositeDisposable()
     @Inject
     lateinit var atriaAPI: SogoAPI
 
