@@ -202,42 +202,49 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                     )
                 }
             } else {
-                var tokenid = FirebaseInstanceId.getInstance().token ?: ""
-                FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
-                    if (task.isSuccessful) {
-                        task.result?.token?.let { tokenid = it }
-                    }
-                    // The social path needs both socialmediatype and socialmediatoken to be present;
-                    // the !! throws if either is null. afterViews only checks that the token is
-                    // non-empty.
-                    val accesstype =
-                        appPreference.getString(
-                            "socialmediatype"
-                        )!!
-                    val accesstoken =
-                        appPreference.getString(
-                            "socialmediatoken"
-                        )!!
-                    // Social sign-up sends no phone details, so the phone-related arguments are passed
-                    // as empty strings.
-                    presenter.registerAPI(
-                        tokenid,
-                        referral,
-                        promo,
-                        email,
-                        "",
-                        title,
-                        fname,
-                        lname,
-                        "",
-                        "",
-                        accesstype,
-                        accesstoken
-                    )
-                }
+                registerSocial(FirebaseInstanceId.getInstance().token ?: "")
             }
         } else {
             AppUtil.showAlertDialog(mainActivity, "", commonResponse.message!!)
+        }
+    }
+
+    /**
+     * Social sign-up, once the push token request has answered; [tokenid] is sent if it fails.
+     */
+    private fun registerSocial(tokenid: String) {
+        var token = tokenid
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                task.result?.token?.let { token = it }
+            }
+            // The social path needs both socialmediatype and socialmediatoken to be present;
+            // the !! throws if either is null. afterViews only checks that the token is
+            // non-empty.
+            val accesstype =
+                appPreference.getString(
+                    "socialmediatype"
+                )!!
+            val accesstoken =
+                appPreference.getString(
+                    "socialmediatoken"
+                )!!
+            // Social sign-up sends no phone details, so the phone-related arguments are passed
+            // as empty strings.
+            presenter.registerAPI(
+                token,
+                referral,
+                promo,
+                email,
+                "",
+                title,
+                fname,
+                lname,
+                "",
+                "",
+                accesstype,
+                accesstoken
+            )
         }
     }
 
@@ -808,33 +815,7 @@ class AccountInfoFragment : BaseFragmentMVP<AccountInfoPresenter>(), AccountInfo
                                     presenter.checkReferCode(referral)
                                 }
                             } else {
-                                val accesstype =
-                                    appPreference.getString(
-                                        "socialmediatype"
-                                    )!!
-                                val accesstoken =
-                                    appPreference.getString(
-                                        "socialmediatoken"
-                                    )!!
-                                FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
-                                    if (task.isSuccessful) {
-                                        task.result?.token?.let { tokenid = it }
-                                    }
-                                    presenter.registerAPI(
-                                        tokenid,
-                                        referral,
-                                        promo,
-                                        email,
-                                        "",
-                                        title,
-                                        fname,
-                                        lname,
-                                        "",
-                                        "",
-                                        accesstype,
-                                        accesstoken
-                                    )
-                                }
+                                registerSocial(tokenid)
                             }
                         }
                     }
