@@ -36,11 +36,7 @@ import java.util.List;
  */
 public class TimeSlotPickerDialog extends DialogFragment implements TimeSlotPickerListener {
 
-    /**
-     * The field is static, so each newInstance call replaces the date seen by every instance of
-     * this dialog.
-     */
-    private static Date date;
+    private Date date;
     private Calendar minTime;
     private Calendar maxTime;
     private Calendar afternoonCutOff = null;
@@ -86,7 +82,7 @@ public class TimeSlotPickerDialog extends DialogFragment implements TimeSlotPick
 
         TimeSlotPickerDialog dlg = new TimeSlotPickerDialog();
 
-        date = pickedDate;
+        dlg.date = pickedDate;
         dlg.duration = minutes;
         return dlg;
     }
@@ -94,7 +90,7 @@ public class TimeSlotPickerDialog extends DialogFragment implements TimeSlotPick
     public static TimeSlotPickerDialog newInstance(Date pickedDate, Calendar min, Calendar max, int minutes) {
 
         TimeSlotPickerDialog dlg = new TimeSlotPickerDialog();
-        date = pickedDate;
+        dlg.date = pickedDate;
         dlg.minTime = min;
         dlg.maxTime = max;
         dlg.duration = minutes;

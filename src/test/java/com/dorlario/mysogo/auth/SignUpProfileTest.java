@@ -152,6 +152,16 @@ public class SignUpProfileTest {
         assertEquals("Tessa", m.get("display_name").getAsString());
         assertEquals("2", m.get("gender").getAsString());
         assertEquals("SG", m.get("country").getAsString());
+
+        // opened again: the saved gender and country are shown, and Next keeps them
+        a.changeFragment(new CompleteProfileFragment());
+        settle();
+        f = shown(a);
+        assertTrue(((CheckBox) view(f, R.id.ch_gender_female)).isChecked());
+        click(f, R.id.tv_next);
+        m = s.member("pref.name@example.com");
+        assertEquals("2", m.get("gender").getAsString());
+        assertEquals("SG", m.get("country").getAsString());
     }
 
     @Test

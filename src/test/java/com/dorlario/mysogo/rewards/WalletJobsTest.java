@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 import androidx.fragment.app.Fragment;
@@ -33,20 +34,29 @@ import com.dorlario.mysogo.ui.reward.deliveryConfirmation.DeliveryConfirmationFr
 import com.dorlario.mysogo.ui.reward.deliveryInfo.DeliveryInfoFragment;
 import com.dorlario.mysogo.ui.reward.detail.RewardDetailActivity;
 import com.dorlario.mysogo.ui.reward.multiMerchant.MultiMerchantFragment;
+import com.dorlario.mysogo.ui.rsvp.EventFragment;
+import com.dorlario.mysogo.ui.rsvp.EventSortFragment;
 import com.dorlario.mysogo.ui.wallet.WalletSortFragment;
+import com.dorlario.mysogo.ui.wallet.detail.WalletDetailActivity;
 import com.dorlario.mysogo.ui.wallet.multiwallet.MultiWalletActivity;
 import com.dorlario.mysogo.ui.wallet.voucher.UseVoucherActivity;
+import com.dorlario.mysogo.ui.wallet.voucher.VoucherFragment;
+import com.dorlario.mysogo.ui.wallet.voucher.VoucherShareFragment;
 import com.dorlario.mysogo.util.AppPreference;
 import com.dorlario.mysogo.util.AppUtil;
+import com.dorlario.mysogo.view.dialog.WalletBookMarkDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.time.Duration;
+import java.util.ArrayList;
 import okhttp3.FormBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +224,51 @@ public class WalletJobsTest {
         tap(o, R.id.tv_next);
         waitFor(() -> shown(a, CheckoutConfirmFragment.class) != null);
         assertEquals("123456789", prefs().getString("user_phone"));
+    }
+
+    /** The confirm sheet that the framework rebuilds after a rotation still redeems, through the new screen. */
+    @Test
+    public void redeem_fromTheConfirmSheetRebuiltAfterARotation() {
+        logIn(MEMBER, 5000);
+        int before = points(MEMBER);
+        ActivityController<RewardDetailActivity> c = Robolectric.buildActivity(RewardDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("coupon_id", "804")).setup();
+        waitFor(() -> text(c.get(), R.id.tv_reward_detail_title).length() > 0);
+        redeemStep(c.get(), CheckoutConfirmFragment.class);
+        c.recreate();
+        idle();
+        tap(shown(c.get(), CheckoutConfirmFragment.class), R.id.tv_reward_proceed);
+        waitFor(() -> points(MEMBER) == before - 5000);
+    }
+
+    /** The other sheets come back too when their screen is rebuilt. */
+    @Test
+    public void sheets_areRebuiltWithTheirScreen() {
+        ActivityController<WalletDetailActivity> c = Robolectric.buildActivity(WalletDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletDetailActivity.class).putExtra("item_id", "1")).setup();
+        androidx.fragment.app.FragmentManager fm = c.get().getSupportFragmentManager();
+        new RewardCategoryFragment(new ArrayList<>(), new RewardFragment(), 0).show(fm, "category");
+        new EventSortFragment(0, new EventFragment()).show(fm, "sort");
+        new VoucherFragment(c.get().getPresenter()).show(fm, "voucher");
+        new VoucherShareFragment(c.get().getPresenter()).show(fm, "share");
+        idle();
+        c.recreate();
+        idle();
+        for (String tag : new String[] {"category", "sort", "voucher", "share"}) {
+            assertNotNull(tag, c.get().getSupportFragmentManager().findFragmentByTag(tag));
+        }
+    }
+
+    /** Leaving a voucher's detail right after sharing: no dialog opens on the closed screen, and its receiver goes. */
+    @Test
+    public void voucherDetail_leftRightAfterSharing() {
+        ActivityController<WalletDetailActivity> c = Robolectric.buildActivity(WalletDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletDetailActivity.class).putExtra("item_id", "1")).setup();
+        c.get().findViewById(R.id.share_to_friend).performClick();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletBookMarkDialog);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("walletInfo")));
     }
 
     @Test

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.github.quatavex.timeslotpicker.model.SlotItem;
 import java.util.Calendar;
-import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,8 @@ public class TimeSlotPickerDialogTest {
     public void listsTheDaysSlotsAndReportsTheTappedOne() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // as BookingCalendarFragment shows it
-        TimeSlotPickerDialog dialog = TimeSlotPickerDialog.newInstance(new Date(), 60);
+        Calendar today = Calendar.getInstance();
+        TimeSlotPickerDialog dialog = TimeSlotPickerDialog.newInstance(today.getTime(), 60);
         dialog.setCutOffEnabled(true);
         dialog.setAnimationsEnabled(true);
         dialog.setListener(new ScheduleSelectedListener() {
@@ -63,8 +63,13 @@ public class TimeSlotPickerDialogTest {
         assertEquals(true, ((SlotItem) row.getTag()).isSelected());
         assertEquals("9:00", ((TextView) root.findViewById(R.id.time_from)).getText().toString());
 
+        // a picker made meanwhile for another day leaves this one's day as it was
+        Calendar tomorrow = (Calendar) today.clone();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        TimeSlotPickerDialog.newInstance(tomorrow.getTime(), 60);
         root.findViewById(R.id.btn_ok).performClick();
         assertNotNull(chosen);
+        assertEquals(today.get(Calendar.DAY_OF_YEAR), chosen.get(Calendar.DAY_OF_YEAR));
         assertEquals(9, chosen.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, chosen.get(Calendar.MINUTE));
     }

@@ -43,6 +43,7 @@ class HomePresenter(homeView: HomeView) : BasePresenter<HomeView>(homeView) {
 
         view.showLoading()
         if (!AppUtil.isInternetAvailable(view.context)) {
+            view.hideLoading()
             view.showError(R.string.error_no_internet)
             // After the no-internet error, the last in-memory dashboard is still pushed to the
             // view so the screen is not left empty.

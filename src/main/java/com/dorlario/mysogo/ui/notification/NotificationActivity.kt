@@ -61,6 +61,11 @@ class NotificationActivity : BaseActivityMVP<NotificationPresenter>(), Notificat
         return NotificationPresenter(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onViewDestroyed()
+    }
+
 
     override fun afterViews() {
         val context = this

@@ -70,5 +70,10 @@ class NotificationPresenter(notificationView: NotificationView):BasePresenter<No
 
     }
 
-
+    /**
+     * Disposing stops a late inbox answer from reaching a destroyed screen.
+     */
+    override fun onViewDestroyed() {
+        subscription?.dispose()
+    }
 }

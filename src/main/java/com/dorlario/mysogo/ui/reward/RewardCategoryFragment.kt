@@ -17,7 +17,7 @@ import com.dorlario.mysogo.view.listener.RewardListener
 
 import kotlinx.android.synthetic.main.bottom_sheet.*
 
-class RewardCategoryFragment(private val category: List<RewardCategory>, private val listner: RewardListener, private val currentSelected: Int) : BottomSheetDialogFragment(),
+class RewardCategoryFragment(private val category: List<RewardCategory> = emptyList(), private val listner: RewardListener? = null, private val currentSelected: Int = 0) : BottomSheetDialogFragment(),
     RewardListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,7 +49,7 @@ class RewardCategoryFragment(private val category: List<RewardCategory>, private
     // reloading rewards for pos.
     override fun onClickCategory(pos: Int) {
         dismiss()
-        listner.onClickCategory(pos)
+        listner?.onClickCategory(pos)
     }
 
 }

@@ -20,8 +20,8 @@ import com.dorlario.mysogo.view.listener.EventListener
  * sort to the caller's listener.
  */
 class EventSortFragment(
-    private var currentSelected: Int,
-    private val listener: EventListener) : BottomSheetDialogFragment(),
+    private var currentSelected: Int = 0,
+    private val listener: EventListener? = null) : BottomSheetDialogFragment(),
     EventListener {
 
     lateinit var sort: ArrayList<String>
@@ -78,6 +78,6 @@ class EventSortFragment(
     override fun onClickSort(category: Int) {
         // Dismisses first, then passes the category unchanged to the caller.
         dismiss()
-        listener.onClickSort(category)
+        listener?.onClickSort(category)
     }
 }

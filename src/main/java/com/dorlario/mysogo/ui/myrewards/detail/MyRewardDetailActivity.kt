@@ -448,5 +448,15 @@ class MyRewardDetailActivity : BaseActivityMVP<MyRewardDetailsPresenter>(), MyRe
         }
     }
 
+    // A receiver that failed to register is caught here too, as in broadcast().
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            unregisterReceiver(broadcastReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     private var broadcastReceiver: BroadcastReceiver? = null
 }

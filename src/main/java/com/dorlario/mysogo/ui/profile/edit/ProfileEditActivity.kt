@@ -182,6 +182,11 @@ class ProfileEditActivity : BaseActivityMVP<ProfileEditPresenter>(), ProfileEdit
         return ProfileEditPresenter(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onViewDestroyed()
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     override fun afterViews() {
         appPreference = AppPreference.getInstance(this)

@@ -27,10 +27,14 @@ class ProfileEditPresenter(profileView: ProfileEditView) : BasePresenter<Profile
     @Inject
     lateinit var atriaAPI: SogoAPI
     /**
-     * Holds only the most recently started request, because each method overwrites it.
-     * onViewDestroyed disposes whatever this points to at that moment.
+     * Holds the most recent request; every request assigned here is also kept in disposables, so
+     * onViewDestroyed disposes all of them.
      */
     private var subscription: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
     fun profileAPI(custId: String, merchantId: String) {
         val appPreference = AppPreference.getInstance(App.instance!!)
@@ -272,13 +276,13 @@ class ProfileEditPresenter(profileView: ProfileEditView) : BasePresenter<Profile
     }
 
     /**
-     * Disposing stops the pending callback from reaching a view that is gone. Only the request
-     * held in subscription is affected.
+     * Disposing stops the pending callbacks from reaching a view that is gone.
      */
     override fun onViewDestroyed() {
         if (subscription != null) {
             subscription!!.dispose()
         }
+        disposables.clear()
     }
 
     fun getHobbiesAndInterests() {

@@ -187,7 +187,7 @@ class ProfileFragment : BaseFragmentMVP<ProfilePresenter>(), ProfileView,
 
                     val bitmap = (imageSelector ?: ImageSelect(homeActivity)).rotateBitmapOrientation(resultUri)
 
-                    AppUtil.bitMapToString(bitmap)
+                    getPresenter().updateProfilePICAPI(appPreference.getString("customer_id")!!, AppUtil.bitMapToString(bitmap))
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Timber.v(result.error)

@@ -14,7 +14,8 @@ import com.dorlario.mysogo.util.AppPreference
 import com.dorlario.mysogo.util.AppUtil
 import kotlinx.android.synthetic.main.fragment_checkout_confirmation.*
 
-class CheckoutConfirmFragment(private val presenter: Any) : BottomSheetDialogFragment(),
+// A sheet that the framework rebuilds gets no presenter and uses its host's.
+class CheckoutConfirmFragment(private val presenter: Any? = null) : BottomSheetDialogFragment(),
     View.OnClickListener {
     lateinit var detailActivity: RewardDetailActivity
     private var itemId = ""
@@ -119,14 +120,14 @@ class CheckoutConfirmFragment(private val presenter: Any) : BottomSheetDialogFra
                 ft.addToBackStack(null)
                 ft.commit()
             } else if (gift) {
-                (presenter as RewardDetailPresenter).pickupCheckout(
+                ((presenter ?: detailActivity.presenter) as RewardDetailPresenter).pickupCheckout(
                     itemId,
                     appPreference.getString("customer_id")!!,
                     quantity,
                     method
                 )
             } else {
-                (presenter as RewardDetailPresenter).rewardCheckout(
+                ((presenter ?: detailActivity.presenter) as RewardDetailPresenter).rewardCheckout(
                     itemId,
                     appPreference.getString("customer_id")!!,
                     quantity,

@@ -51,6 +51,11 @@ class DeliveryInfoFragment : BaseFragmentMVP<DeliveryInfoPresenter>(), DeliveryI
         return DeliveryInfoPresenter(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onViewDestroyed()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_address_info
     }

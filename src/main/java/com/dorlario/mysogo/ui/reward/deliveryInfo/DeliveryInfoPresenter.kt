@@ -19,7 +19,16 @@ class DeliveryInfoPresenter(view: DeliveryInfoView) : BasePresenter<DeliveryInfo
 
     @Inject
     lateinit var atriaAPI: SogoAPI
+
+    /**
+     * Holds the most recent request; every request assigned here is also kept in disposables, so
+     * onViewDestroyed disposes all of them.
+     */
     private var subscription: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
     fun getStates() {
         // Returning here, before showLoading, means the offline path never leaves a loading
@@ -46,7 +55,6 @@ class DeliveryInfoPresenter(view: DeliveryInfoView) : BasePresenter<DeliveryInfo
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view!!.hideLoading() }
 
-        // Holds the Disposable of the most recently started request only.
         subscription = observable.subscribe(
                 { response ->
                     if (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
@@ -187,4 +195,10 @@ class DeliveryInfoPresenter(view: DeliveryInfoView) : BasePresenter<DeliveryInfo
                 })
     }
 
+    /**
+     * Disposing stops later callbacks from reaching a destroyed view.
+     */
+    override fun onViewDestroyed() {
+        disposables.clear()
+    }
 }

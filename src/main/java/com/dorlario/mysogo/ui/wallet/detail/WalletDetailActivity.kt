@@ -281,9 +281,9 @@ class WalletDetailActivity : BaseActivityMVP<WalletDetailPresenter>(), WalletDet
                 sharingIntent.type = "text/plain"
                 startActivity(Intent.createChooser(sharingIntent, "Share"))
                 // The bookmark dialog opens 3 seconds after the chooser is launched, whether or
-                // not the user finished sharing.
+                // not the user finished sharing, unless this screen has been closed by then.
                 Handler().postDelayed({
-                    walletBookMark()
+                    if (!isFinishing && !isDestroyed) walletBookMark()
                 }, 3000)
             }
             tv_back_wallet -> {
@@ -381,6 +381,16 @@ class WalletDetailActivity : BaseActivityMVP<WalletDetailPresenter>(), WalletDet
                 myBitmap = null
                 activity.startActivity(intent)
             }
+        }
+    }
+
+    // A receiver that failed to register is caught here too, as in broadcast().
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            unregisterReceiver(broadcastReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

@@ -18,7 +18,7 @@ import com.dorlario.mysogo.util.AppPreference
  * Bottom sheet where a recipient is entered as email, mobile or NRIC. The arrow buttons cycle
  * through these three types.
  */
-class VoucherFragment(private val presenter: Any) : BottomSheetDialogFragment(), View.OnClickListener {
+class VoucherFragment(private val presenter: Any = Any()) : BottomSheetDialogFragment(), View.OnClickListener {
 
     lateinit var appPreference: AppPreference
 

@@ -16,7 +16,7 @@ import com.dorlario.mysogo.util.AppUtil
  * Confirmation sheet that shows the friend's name from AppUtil.getShareFriName. Both confirm and
  * close dismiss it.
  */
-class VoucherShareFragment(private val presenter: Any) : BottomSheetDialogFragment(), View.OnClickListener {
+class VoucherShareFragment(private val presenter: Any = Any()) : BottomSheetDialogFragment(), View.OnClickListener {
 
     lateinit var appPreference: AppPreference
 

@@ -25,8 +25,8 @@ class CompleteProfileFragment : BaseFragmentMVP<CompleteProfilePresenter>(), Com
 
     private lateinit var appPreference: AppPreference
 
-    // "1" for male, "2" for female; stays empty when no box was clicked and is sent and saved as
-    // is.
+    // "1" for male, "2" for female; stays empty when no box was clicked and none was saved, and
+    // is sent and saved as is.
     private var gender = ""
 
     private var countryList: ArrayList<CountryItem> = arrayListOf()
@@ -64,10 +64,11 @@ class CompleteProfileFragment : BaseFragmentMVP<CompleteProfilePresenter>(), Com
 
         if (!appPreference.getString("register_gender").isNullOrEmpty()) {
             val savedGender = appPreference.getString("register_gender")!!
+            gender = savedGender
             if(savedGender == "1") {
-                ch_gender_male.isChecked
+                ch_gender_male.isChecked = true
             } else if(savedGender == "2"){
-                ch_gender_female.isChecked
+                ch_gender_female.isChecked = true
             }
         }
 
@@ -122,6 +123,9 @@ class CompleteProfileFragment : BaseFragmentMVP<CompleteProfilePresenter>(), Com
                 R.layout.spinner_arrow_down_black_with_padding,
                 countryNameList
             )
+        // The saved residence is selected here, once the list it is matched against has arrived.
+        val savedIndex = countryList.indexOfFirst { it.value == appPreference.getString("register_residence") }
+        if (savedIndex >= 0) sp_nationality.setSelection(savedIndex)
         sp_nationality.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(p0: AdapterView<*>?, v: View?, p2: Int, p3: Long) {
                 try {
@@ -248,10 +252,11 @@ class CompleteProfileFragment : BaseFragmentMVP<CompleteProfilePresenter>(), Com
 
         if (!appPreference.getString("register_gender").isNullOrEmpty()) {
             val savedGender = appPreference.getString("register_gender")!!
+            gender = savedGender
             if(savedGender == "1") {
-                ch_gender_male.isChecked
+                ch_gender_male.isChecked = true
             } else if(savedGender == "2"){
-                ch_gender_female.isChecked
+                ch_gender_female.isChecked = true
             }
         }
 

@@ -144,11 +144,14 @@ class HeritagePresenter(heritageView: HeritageView) : BasePresenter<HeritageView
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideLoading() }
 
-        // There is no status-range check here. Every error goes through refreshToken with the
-        // throwable's message.
+        // Non-success HTTP codes show the code, as the other requests here do. Every thrown error
+        // goes through refreshToken with the throwable's message.
         subscription = observable.subscribe({ response ->
-            view.countryListResponse(response.body() as CountryListResponse)
-
+            if (ServerErrorUtils.isResponseWithInSuccessRange(response)) {
+                view.countryListResponse(response.body() as CountryListResponse)
+            } else {
+                ServerErrorUtils.showCodeOutOfRangeError(response.code(), view)
+            }
         }) { throwable ->
             AppUtil.refreshToken(view.getContext(), throwable.message.toString(), atriaAPI, object : RefreshTokenListener {
                 // After a refresh the whole call is repeated, including the connectivity check and
